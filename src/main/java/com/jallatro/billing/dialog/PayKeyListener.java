@@ -1,0 +1,19 @@
+package com.jallatro.billing.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+//屏蔽搜索键
+final class PayKeyListener implements DialogInterface.OnKeyListener {
+    final PayConfirmDialog owner;
+    
+    PayKeyListener(final PayConfirmDialog paramPayConfirmDialog) {
+        super();
+        owner = paramPayConfirmDialog;
+    }
+    
+    @Override
+    public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
+    }
+}

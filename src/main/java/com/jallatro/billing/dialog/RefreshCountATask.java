@@ -1,0 +1,15 @@
+package com.jallatro.billing.dialog;
+
+final class RefreshCountATask implements Runnable {
+    final PaySmsCallback owner;
+    
+    RefreshCountATask(final PaySmsCallback paramPaySmsCallback) {
+        super();
+        owner = paramPaySmsCallback;
+    }
+
+    @Override
+    public final void run() {
+        owner.payContext.activity.countAView.setText(owner.payContext.activity.countA + "个");
+    }
+}

@@ -1,0 +1,6 @@
+package com.jallatro.pay;
+
+public abstract interface PayResultListener
+{
+  public abstract void onPayResult(int result, String orderId, int type);
+}

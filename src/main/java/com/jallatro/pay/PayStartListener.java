@@ -1,0 +1,6 @@
+package com.jallatro.pay;
+
+public abstract interface PayStartListener
+{
+  public abstract void onPayStart(PayOrder order, String appId, int type, String reportUrl);
+}

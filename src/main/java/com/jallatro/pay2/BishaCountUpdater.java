@@ -1,0 +1,18 @@
+package com.jallatro.pay2;
+
+final class BishaCountUpdater
+  implements Runnable
+{
+  final PayCallback callback;
+
+  BishaCountUpdater(PayCallback paramPayCallback)
+  {
+    this.callback = paramPayCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.callback.owner.game.bishaCountText.setText(new StringBuilder(String.valueOf(this.callback.owner.game.bishaCount)).append("个"));
+  }
+}

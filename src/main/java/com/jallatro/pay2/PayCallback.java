@@ -1,0 +1,332 @@
+package com.jallatro.pay2;
+
+import android.telephony.TelephonyManager;
+
+import cn.egame.terminal.smspay.EgamePayListener;
+
+import com.brivira.android.farmTD2.game.PayHelper;
+import com.brivira.android.farmTD2.game.R;
+import com.brivira.android.farmTD2.game.TNTnew;
+import com.brivira.android.farmTD2.jhya.data.GameData;
+import com.jallatro.sdk.PaySdk;
+
+final class PayCallback
+  implements EgamePayListener
+{
+  final PayManager owner;
+  final String payType;
+
+  PayCallback(PayManager paramPayManager, String paramString)
+  {
+    this.owner = paramPayManager;
+    this.payType = paramString;
+  }
+
+  @Override
+  public final void payCancel(String paramString)
+  {
+    if (this.payType.equals("cash"))
+    {
+      PaySdk.trackEvent("paycash", "paycash", "31");
+    }
+    else if (this.payType.equals("slow"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("bisha"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("tory"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("cash1"))
+    {
+      PaySdk.trackEvent("paycash", "paycash", "31");
+    }
+    else if (this.payType.equals("slow1"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("bisha1"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("trophy1"))
+    {
+      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+    }
+    else if (this.payType.equals("game_jh"))
+    {
+      PaySdk.trackEvent("pay_jh", "pay_jh", "21");
+    }
+    else if (this.payType.equals("fuhuo"))
+    {
+      this.owner.game.tntView.scene.onReviveFailed();
+    }
+    else if ((this.payType.equals("cash4")) || (this.payType.equals("cash6")) || (this.payType.equals("cash3")) || (this.payType.equals("cash15")))
+    {
+      PaySdk.trackEvent("paycash", "paycash", "31");
+    }
+  }
+
+  @Override
+  public final void payFailed(String paramString, int paramInt)
+  {
+    if (this.payType.equals("cash"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("slow"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("bisha"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("sory"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("cash1"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("slow1"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("bisha1"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("trophy1"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("game_jh"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "62");
+    }
+    else if (this.payType.equals("fuhuo"))
+    {
+      this.owner.game.tntView.scene.onReviveFailed();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "22");
+    }
+    else if (this.payType.equals("cash4"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "42");
+    }
+    else if (this.payType.equals("cash3"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "3", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "32");
+    }
+    else if (this.payType.equals("cash6"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "62");
+    }
+    else if (this.payType.equals("cash15"))
+    {
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, -1, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "152");
+    }
+    TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+    PayManager.sendPayCallback(PayManager.productId, -2, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+  }
+
+  @Override
+  public final void paySuccess(String paramString)
+  {
+    if (this.payType.equals("cash"))
+    {
+      this.owner.game.tntView.scene.addCash(10000);
+      TNTnew.setPayState(3209811);
+      this.owner.game.tntView.scene.resumeGame();
+      this.owner.game.capMoney += 20;
+      this.owner.editor.putInt("cash", this.owner.game.tntView.scene.cash);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("slow"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.slowCount += 10;
+      this.owner.handler.post(new SlowCountUpdater(this));
+      this.owner.editor.putInt("slow", this.owner.game.slowCount);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("bisha"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.bishaCount += 3;
+      this.owner.handler.post(new BishaCountUpdater(this));
+      this.owner.editor.putInt("bisha", this.owner.game.bishaCount);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("sory"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.trophyTotal += 60;
+      this.owner.editor.putInt("trophyTotal", this.owner.game.trophyTotal);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(1);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("cash1"))
+    {
+      this.owner.game.capMoney += 20;
+      GameData.cash = 10000 + GameData.cash;
+      this.owner.editor.putInt("cash", GameData.cash);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      TNTnew.setPayState(3209811);
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("slow1"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.slowCount += 10;
+      this.owner.editor.putInt("slow", this.owner.game.slowCount);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("bisha1"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.bishaCount += 3;
+      this.owner.editor.putInt("bisha", this.owner.game.bishaCount);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("trophy1"))
+    {
+      this.owner.game.capMoney += 20;
+      this.owner.game.trophyTotal += 60;
+      this.owner.editor.putInt("trophyTotal", this.owner.game.trophyTotal);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("game_jh"))
+    {
+      TNTnew.instance.messageHandler.sendEmptyMessage(33);
+      this.owner.editor.putInt("isctjh", 1000);
+      TNTnew.setPayState(3209811);
+      GameData.cash = 8000 + GameData.cash;
+      this.owner.editor.putInt("cash", GameData.cash);
+      this.owner.editor.commit();
+      PayHelper.instance.reportOrder();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "6");
+    }
+    else if (this.payType.equals("fuhuo"))
+    {
+      this.owner.game.tntView.scene.escapeCount = 0;
+      this.owner.game.tntView.scene.setHudText(6, this.owner.game.tntView.scene.context.getString(R.string.escapes) + ":" + this.owner.game.tntView.scene.escapeCount + "/" + this.owner.game.tntView.scene.maxEscapes);
+      this.owner.game.tntView.scene.resumeGame();
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "2");
+    }
+    else if (this.payType.equals("cash4"))
+    {
+      int i12 = this.owner.game.capMoney + 40;
+      this.owner.editor.putInt("capMoney", i12);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("cash3"))
+    {
+      int i11 = this.owner.game.capMoney + 30;
+      this.owner.editor.putInt("capMoney", i11);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "4");
+    }
+    else if (this.payType.equals("cash6"))
+    {
+      int i10 = this.owner.game.capMoney + 60;
+      this.owner.editor.putInt("capMoney", i10);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "6");
+    }
+    else if (this.payType.equals("cash15"))
+    {
+      int i9 = this.owner.game.capMoney + 150;
+      this.owner.editor.putInt("capMoney", i9);
+      this.owner.editor.commit();
+      this.owner.game.messageHandler.sendEmptyMessage(0);
+      TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+      PayManager.sendPayCallback(PayManager.productId, 2, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.trackEvent("paycash", "paycash", "15");
+    }
+    TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
+    PayManager.sendPayCallback(PayManager.productId, 0, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+  }
+}

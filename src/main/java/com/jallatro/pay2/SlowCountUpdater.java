@@ -1,0 +1,18 @@
+package com.jallatro.pay2;
+
+final class SlowCountUpdater
+  implements Runnable
+{
+  final PayCallback callback;
+
+  SlowCountUpdater(PayCallback paramPayCallback)
+  {
+    this.callback = paramPayCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.callback.owner.game.slowCountText.setText(new StringBuilder(String.valueOf(this.callback.owner.game.slowCount)).append("个"));
+  }
+}

@@ -1,0 +1,17 @@
+package com.jallatro.pay3;
+
+import com.brivira.android.farmTD2.game.TNTnew;
+
+final class SlowCountUpdater implements Runnable {
+	final SmsPurchaseListener owner;
+
+	SlowCountUpdater(SmsPurchaseListener smsPurchaseListener) {
+		owner = smsPurchaseListener;
+	}
+
+	@Override
+	public final void run() {
+		TNTnew.instance.slowCountText.setText((new StringBuilder(String
+				.valueOf(TNTnew.instance.slowCount))).append("\u4E2A"));
+	}
+}
