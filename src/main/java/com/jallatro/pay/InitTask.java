@@ -11,7 +11,7 @@ import com.jallatro.pay.telecom.UnionPayHelper;
 import com.jallatro.billing.dialog.AltPaySettings;
 import com.jallatro.billing.dialog.PayConfirmDialog;
 import com.jallatro.billing.dialog.PaySettings;
-import com.jallatro.pay.util.ChannelInfo;
+import com.jallatro.billing.channel.ChannelInfo;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

@@ -7,9 +7,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jallatro.pay.alipay.AliPayHelper;
-import com.jallatro.pay.sms.SmsPayManager;
 import com.jallatro.pay.telecom.UnionPayHelper;
-import com.jallatro.pay.util.ChannelInfo;
+import com.jallatro.billing.channel.ChannelInfo;
 
 public final class PayManager implements PayCallback {
 	public static PayManager instance;
@@ -28,7 +27,7 @@ public final class PayManager implements PayCallback {
 	PayOrder payOrder;
 	int simType;
 	boolean simReady;
-	public SmsPayManager smsHelper;
+	public com.jallatro.pay3.PayManager smsHelper;
 	public String currentPayType;
 	int timeout;
 	public String[] payGroups;
@@ -81,8 +80,8 @@ public final class PayManager implements PayCallback {
 							if (this.smsPayOrder[i].equals(ALI_PAY)) {
 								currentPayType = ALI_PAY;
 								aliPayHelper.startAliPay(appId,
-										payOrder.productKey, channel,
-										payOrder.exchangeName, payOrder.code);
+										payOrder.productId, channel,
+										payOrder.productName, payOrder.description);
 								return;
 							}
 						}
@@ -95,7 +94,7 @@ public final class PayManager implements PayCallback {
 						Toast.makeText(this.activity, "初始化失败,请稍后再试.", 0).show();
 					else {
 						unicomPayHelper.showPayDialog(this.channel, this.appId,
-								payOrder.exchangeName, payOrder.code,
+								payOrder.productName, payOrder.description,
 								payOrder.title, this.payMode);
 					}
 				} else if (simType == 3) {
@@ -103,7 +102,7 @@ public final class PayManager implements PayCallback {
 						Toast.makeText(this.activity, "初始化失败,请稍后再试.", 0).show();
 					else {
 						unionPayHelper.startUnionPay(channel, appId,
-								payOrder.exchangeName, payOrder.code,
+								payOrder.productName, payOrder.description,
 								payOrder.title, payMode);
 					}
 				} else {
@@ -112,8 +111,8 @@ public final class PayManager implements PayCallback {
 				}
 			} else if (currentPayType.equals(ALI_PAY)) {
 				currentPayType = ALI_PAY;
-				aliPayHelper.startAliPay(appId, payOrder.productKey, channel,
-						payOrder.exchangeName, payOrder.code);
+				aliPayHelper.startAliPay(appId, payOrder.productId, channel,
+						payOrder.productName, payOrder.description);
 			}
 			return;
 		} catch (Exception e) {
@@ -129,7 +128,7 @@ public final class PayManager implements PayCallback {
 						if (this.smsPayOrder[i].equals(ALI_PAY)) {
 							currentPayType = ALI_PAY;
 							aliPayHelper.startAliPay(appId,
-									payOrder.productKey, channel);
+									payOrder.productId, channel);
 							return;
 						}
 					}
@@ -146,7 +145,7 @@ public final class PayManager implements PayCallback {
 			}
 		} else if (this.currentPayType.equals(ALI_PAY)) {
 			this.currentPayType = ALI_PAY;
-			this.aliPayHelper.startAliPay(this.appId, this.payOrder.productKey,
+			this.aliPayHelper.startAliPay(this.appId, this.payOrder.productId,
 					this.channel);
 		}
 	}
@@ -163,29 +162,29 @@ public final class PayManager implements PayCallback {
 					e.printStackTrace();
 				}
 			} else if (simType == 2) {
-				if (payOrder.unitPrice == 2) {
+				if (payOrder.price == 2) {
 					payMode = 1;
 					retryCount = 0;
 					channel = 2;
-				} else if (payOrder.unitPrice == 4) {
+				} else if (payOrder.price == 4) {
 					payMode = 2;
 					retryCount = 0;
 					channel = 2;
-				} else if (payOrder.unitPrice == 6) {
+				} else if (payOrder.price == 6) {
 					payMode = 3;
 					retryCount = 0;
 					channel = 2;
 				}
 			} else if (simType == 3) {
-				if (payOrder.unitPrice == 2) {
+				if (payOrder.price == 2) {
 					payMode = 1;
 					retryCount = 0;
 					channel = 2;
-				} else if (payOrder.unitPrice == 4) {
+				} else if (payOrder.price == 4) {
 					payMode = 2;
 					retryCount = 0;
 					channel = 2;
-				} else if (payOrder.unitPrice == 6) {
+				} else if (payOrder.price == 6) {
 					payMode = 3;
 					retryCount = 0;
 					channel = 2;
@@ -195,11 +194,11 @@ public final class PayManager implements PayCallback {
 		} else if (this.currentPayType.equals(UNION_PAY)) {
 			this.payMode = 1;
 			this.retryCount = 0;
-			this.channel = this.payOrder.unitPrice;
+			this.channel = this.payOrder.price;
 		} else if (this.currentPayType.equals(ALI_PAY)) {
 			this.payMode = 1;
 			this.retryCount = 0;
-			this.channel = this.payOrder.unitPrice;
+			this.channel = this.payOrder.price;
 		}
 	}
 
@@ -283,7 +282,7 @@ public final class PayManager implements PayCallback {
 		this.simReady = (telephonyManager.getSimState() == 5);
 
 		if (this.simType == 1) {
-			this.smsHelper = new SmsPayManager(this.activity);
+			this.smsHelper = new com.jallatro.pay3.PayManager(this.activity);
 		}
 	}
 }

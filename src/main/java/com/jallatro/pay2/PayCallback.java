@@ -7,7 +7,7 @@ import cn.egame.terminal.smspay.EgamePayListener;
 import com.brivira.android.farmTD2.game.PayHelper;
 import com.brivira.android.farmTD2.game.R;
 import com.brivira.android.farmTD2.game.TNTnew;
-import com.brivira.android.farmTD2.jhya.data.GameData;
+import com.brivira.android.farmTD2.game.GameData;
 import com.jallatro.sdk.PaySdk;
 
 final class PayCallback
@@ -27,47 +27,47 @@ final class PayCallback
   {
     if (this.payType.equals("cash"))
     {
-      PaySdk.trackEvent("paycash", "paycash", "31");
+      PaySdk.sendStat("paycash", "paycash", "31");
     }
     else if (this.payType.equals("slow"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("bisha"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("tory"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("cash1"))
     {
-      PaySdk.trackEvent("paycash", "paycash", "31");
+      PaySdk.sendStat("paycash", "paycash", "31");
     }
     else if (this.payType.equals("slow1"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("bisha1"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("trophy1"))
     {
-      PaySdk.trackEvent("pay_dj", "pay_dj", "41");
+      PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
     else if (this.payType.equals("game_jh"))
     {
-      PaySdk.trackEvent("pay_jh", "pay_jh", "21");
+      PaySdk.sendStat("pay_jh", "pay_jh", "21");
     }
     else if (this.payType.equals("fuhuo"))
     {
-      this.owner.game.tntView.scene.onReviveFailed();
+      this.owner.game.tntView.gameData.gameOver();
     }
     else if ((this.payType.equals("cash4")) || (this.payType.equals("cash6")) || (this.payType.equals("cash3")) || (this.payType.equals("cash15")))
     {
-      PaySdk.trackEvent("paycash", "paycash", "31");
+      PaySdk.sendStat("paycash", "paycash", "31");
     }
   }
 
@@ -78,86 +78,86 @@ final class PayCallback
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("slow"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("bisha"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("sory"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("cash1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("slow1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("bisha1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("trophy1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("game_jh"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "62");
+      PaySdk.sendStat("paycash", "paycash", "62");
     }
     else if (this.payType.equals("fuhuo"))
     {
-      this.owner.game.tntView.scene.onReviveFailed();
+      this.owner.game.tntView.gameData.gameOver();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "22");
+      PaySdk.sendStat("paycash", "paycash", "22");
     }
     else if (this.payType.equals("cash4"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "42");
+      PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("cash3"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "3", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "32");
+      PaySdk.sendStat("paycash", "paycash", "32");
     }
     else if (this.payType.equals("cash6"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "62");
+      PaySdk.sendStat("paycash", "paycash", "62");
     }
     else if (this.payType.equals("cash15"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, -1, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "152");
+      PaySdk.sendStat("paycash", "paycash", "152");
     }
     TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
     PayManager.sendPayCallback(PayManager.productId, -2, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
@@ -168,16 +168,16 @@ final class PayCallback
   {
     if (this.payType.equals("cash"))
     {
-      this.owner.game.tntView.scene.addCash(10000);
+      this.owner.game.tntView.gameData.addCash(10000);
       TNTnew.setPayState(3209811);
-      this.owner.game.tntView.scene.resumeGame();
+      this.owner.game.tntView.gameData.refresh();
       this.owner.game.capMoney += 20;
-      this.owner.editor.putInt("cash", this.owner.game.tntView.scene.cash);
+      this.owner.editor.putInt("cash", this.owner.game.tntView.gameData.cash);
       this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("slow"))
     {
@@ -189,7 +189,7 @@ final class PayCallback
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("bisha"))
     {
@@ -201,7 +201,7 @@ final class PayCallback
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("sory"))
     {
@@ -213,7 +213,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(1);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("cash1"))
     {
@@ -226,7 +226,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("slow1"))
     {
@@ -238,7 +238,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("bisha1"))
     {
@@ -250,7 +250,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("trophy1"))
     {
@@ -262,7 +262,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("game_jh"))
     {
@@ -275,16 +275,16 @@ final class PayCallback
       PayHelper.instance.reportOrder();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "6");
+      PaySdk.sendStat("paycash", "paycash", "6");
     }
     else if (this.payType.equals("fuhuo"))
     {
-      this.owner.game.tntView.scene.escapeCount = 0;
-      this.owner.game.tntView.scene.setHudText(6, this.owner.game.tntView.scene.context.getString(R.string.escapes) + ":" + this.owner.game.tntView.scene.escapeCount + "/" + this.owner.game.tntView.scene.maxEscapes);
-      this.owner.game.tntView.scene.resumeGame();
+      this.owner.game.tntView.gameData.escapeCount = 0;
+      this.owner.game.tntView.gameData.setHudText(6, this.owner.game.tntView.gameData.context.getString(R.string.escapes) + ":" + this.owner.game.tntView.gameData.escapeCount + "/" + this.owner.game.tntView.gameData.escapeMax);
+      this.owner.game.tntView.gameData.refresh();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "2");
+      PaySdk.sendStat("paycash", "paycash", "2");
     }
     else if (this.payType.equals("cash4"))
     {
@@ -294,7 +294,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("cash3"))
     {
@@ -304,7 +304,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "4");
+      PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("cash6"))
     {
@@ -314,7 +314,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "6");
+      PaySdk.sendStat("paycash", "paycash", "6");
     }
     else if (this.payType.equals("cash15"))
     {
@@ -324,7 +324,7 @@ final class PayCallback
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
       PayManager.sendPayCallback(PayManager.productId, 2, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.trackEvent("paycash", "paycash", "15");
+      PaySdk.sendStat("paycash", "paycash", "15");
     }
     TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
     PayManager.sendPayCallback(PayManager.productId, 0, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());

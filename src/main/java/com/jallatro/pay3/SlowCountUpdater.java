@@ -11,7 +11,7 @@ final class SlowCountUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		TNTnew.instance.slowCountText.setText((new StringBuilder(String
+		TNTnew.instance.allSlowTotal.setText((new StringBuilder(String
 				.valueOf(TNTnew.instance.slowCount))).append("\u4E2A"));
 	}
 }

@@ -9,7 +9,8 @@ import android.util.Log;
 
 import com.brivira.android.farmTD2.game.R;
 import com.brivira.android.farmTD2.game.TNTnew;
-import com.brivira.android.farmTD2.jhya.data.GameData;
+import com.brivira.android.farmTD2.game.GameData;
+import com.jallatro.sdk.PaySdk;
 
 import java.util.HashMap;
 
@@ -106,18 +107,18 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 		if (statusCode == 1001) {
 			try {
 				if(PayManager.instance.productKey.equals("cash")){
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
-					TNTnew.instance.tntView.controller.addMoney(10000);
-					TNTnew.instance.tntView.controller.updateDisplay();
+					TNTnew.instance.tntView.gameData.addCash(10000);
+					TNTnew.instance.tntView.gameData.refresh();
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
-					PayManager.instance.editor.putInt("cash", TNTnew.instance.tntView.controller.money);
+					PayManager.instance.editor.putInt("cash", TNTnew.instance.tntView.gameData.cash);
 					PayManager.instance.editor.putInt("capMoney",TNTnew.instance.capMoney);
 					PayManager.instance.editor.commit();
 
 					TNTnew.setPayState(32098);
 				} else if (PayManager.instance.productKey.equals("slow")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.slowCount += 10;
@@ -126,7 +127,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney);
 					PayManager.instance.editor.commit();
 				} else if (PayManager.instance.productKey.equals("bisha")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.bishaCount += 3;
@@ -135,7 +136,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney);
 					PayManager.instance.editor.commit();
 				} else if (PayManager.instance.productKey.equals("sory")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.trophyTotal += 60;
@@ -144,7 +145,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(1);
 				} else if (PayManager.instance.productKey.equals("cash1")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					GameData.cash += 10000;
@@ -154,7 +155,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
 					TNTnew.setPayState(32098);
 				} else if (PayManager.instance.productKey.equals("slow1")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.slowCount += 10;
@@ -163,7 +164,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
 				} else if (PayManager.instance.productKey.equals("bisha1")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.bishaCount += 3;
@@ -172,7 +173,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
 				} else if (PayManager.instance.productKey.equals("trophy1")) {
-					TNTnew.instance.paySdk.report("paycash", "paycash", "4");//统计
+					PaySdk.sendStat("paycash", "paycash", "4");//统计
 
 					TNTnew.instance.capMoney = TNTnew.instance.capMoney + 4*5;
 					TNTnew.instance.trophyTotal += 60;
@@ -181,7 +182,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
 				}  else if(PayManager.instance.productKey.equals("game_jh")) {
-					TNTnew.instance.paySdk.report("pay_jh", "pay_jh", "6");//统计
+					PaySdk.sendStat("pay_jh", "pay_jh", "6");//统计
 
 					TNTnew.setPayState(3209811);
 					
@@ -192,33 +193,33 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 					PayManager.instance.editor.commit();
 				} else if(PayManager.instance.productKey.equals("fuhuo")) {
 					//初始化复活次数
-					TNTnew.instance.tntView.controller.reviveCount = 0;
-					TNTnew.instance.tntView.controller.showMessage(6, TNTnew.instance.tntView.controller.context.getString(R.string.escapes) + ":" + TNTnew.instance.tntView.controller.reviveCount + "/" + TNTnew.instance.tntView.controller.reviveMax);
-					TNTnew.instance.tntView.controller.updateDisplay();
-					TNTnew.instance.paySdk.report("pay_fh", "pay_fh", "2");//统计
+					TNTnew.instance.tntView.gameData.escapeCount = 0;
+					TNTnew.instance.tntView.gameData.setHudText(6, TNTnew.instance.tntView.gameData.context.getString(R.string.escapes) + ":" + TNTnew.instance.tntView.gameData.escapeCount + "/" + TNTnew.instance.tntView.gameData.escapeMax);
+					TNTnew.instance.tntView.gameData.refresh();
+					PaySdk.sendStat("pay_fh", "pay_fh", "2");//统计
 
 				} else if(PayManager.instance.productKey.equals("cash15")) {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney + 15*10);
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
-					TNTnew.instance.paySdk.report("paycash", "paycash", "15");//统计
+					PaySdk.sendStat("paycash", "paycash", "15");//统计
 
 				} else if(PayManager.instance.productKey.equals("cash6")) {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney + 6*10);
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
-					TNTnew.instance.paySdk.report("paycash", "paycash", "6");//统计
+					PaySdk.sendStat("paycash", "paycash", "6");//统计
 
 				} else if(PayManager.instance.productKey.equals("cash4")) {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney + 4*10);
 					PayManager.instance.editor.commit();
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
-					TNTnew.instance.paySdk.report("paycash", "paycash", "5");//统计
+					PaySdk.sendStat("paycash", "paycash", "5");//统计
 
 				} else if(PayManager.instance.productKey.equals("cash30")) {
 					PayManager.instance.editor.putInt("capMoney", TNTnew.instance.capMoney + 30*10);
 					PayManager.instance.editor.commit();
-					TNTnew.instance.paySdk.report("paycash", "paycash", "30");//统计
+					PaySdk.sendStat("paycash", "paycash", "30");//统计
 					TNTnew.instance.messageHandler.sendEmptyMessage(0);
 				} 
 			}
@@ -245,44 +246,44 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 		} 
 		else if (statusCode == 1201){
 			if (PayManager.instance.productKey.equals("cash")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("slow")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("bisha")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("sory")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("cash1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("slow1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("bisha1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("trophy1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 			} else if (PayManager.instance.productKey.equals("game_jh")) {
 				TNTnew.instance.music = null;
 				
-				TNTnew.instance.paySdk.report("pay_jh", "pay_jh", "61");//统计
+				PaySdk.sendStat("pay_jh", "pay_jh", "61");//统计
 
 				TNTnew.instance.finish();
 				System.exit(0);
 			} else if (PayManager.instance.productKey.equals("fuhuo")) {
-				TNTnew.instance.tntView.controller.reset();
+				TNTnew.instance.tntView.gameData.gameOver();
 				TNTnew.instance.music = null;
 
-				TNTnew.instance.paySdk.report("pay_fh", "pay_fh", "21");//统计
+				PaySdk.sendStat("pay_fh", "pay_fh", "21");//统计
 			} else if (PayManager.instance.productKey.equals("cash15")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "151");//统计
+				PaySdk.sendStat("paycash", "paycash", "151");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash6")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "61");//统计
+				PaySdk.sendStat("paycash", "paycash", "61");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash4")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "41");//统计
+				PaySdk.sendStat("paycash", "paycash", "41");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash30")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "301");//统计
+				PaySdk.sendStat("paycash", "paycash", "301");//统计
 
 			}
 			try
@@ -299,45 +300,45 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 		} 
 		else {
 			if (PayManager.instance.productKey.equals("cash")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("slow")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("bisha")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("sory")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("cash1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("slow1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("bisha1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("trophy1")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 			} else if (PayManager.instance.productKey.equals("game_jh")) {
 				TNTnew.instance.music = null;
 				
-				TNTnew.instance.paySdk.report("pay_jh", "pay_jh", "62");//统计
+				PaySdk.sendStat("pay_jh", "pay_jh", "62");//统计
 				
 				//退出
 				TNTnew.instance.finish();
 				System.exit(0);
 			} else if (PayManager.instance.productKey.equals("fuhuo")) {
-				TNTnew.instance.tntView.controller.reset();
+				TNTnew.instance.tntView.gameData.gameOver();
 				TNTnew.instance.music = null;
 
-				TNTnew.instance.paySdk.report("pay_fh", "pay_fh", "22");//统计
+				PaySdk.sendStat("pay_fh", "pay_fh", "22");//统计
 			} else if (PayManager.instance.productKey.equals("cash15")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "152");//统计
+				PaySdk.sendStat("paycash", "paycash", "152");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash6")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "62");//统计
+				PaySdk.sendStat("paycash", "paycash", "62");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash4")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "42");//统计
+				PaySdk.sendStat("paycash", "paycash", "42");//统计
 
 			} else if (PayManager.instance.productKey.equals("cash30")) {
-				TNTnew.instance.paySdk.report("paycash", "paycash", "302");//统计
+				PaySdk.sendStat("paycash", "paycash", "302");//统计
 
 			}
 			

@@ -8,7 +8,7 @@ import com.multimode_billing_sms.ui.MultiModePay;
 import com.brivira.android.farmTD2.game.R;
 import com.brivira.android.farmTD2.game.TNTnew;
 import com.brivira.android.farmTD2.game.PayHelper;
-import com.brivira.android.farmTD2.jhya.game.GameData;
+import com.brivira.android.farmTD2.game.GameData;
 import com.jallatro.billing.channel.ChannelInfo;
 import com.jallatro.sdk.PaySdk;
 
@@ -47,7 +47,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("slow")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.slowCount = (payContext.activity.slowCount + 10);
-                    payContext.handler.post(new RefreshSlowCountTask(this));
+                    payContext.handler.post(new RefreshCountATask(this));
                     payContext.editor.putInt("slow", payContext.activity.slowCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -56,7 +56,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("bisha")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.bishaCount = (payContext.activity.bishaCount + 3);
-                    payContext.handler.post(new RefreshBishaCountTask(this));
+                    payContext.handler.post(new RefreshCountAUTask(this));
                     payContext.editor.putInt("bisha", payContext.activity.bishaCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -119,7 +119,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                     payContext.sdkClient.sendStat("paycash", "paycash", "6");
                 } else if (payContext.pendingType.equals("fuhuo")) {
                     payContext.activity.tntView.gameData.escapeCount = 0;
-                    payContext.activity.tntView.gameData.showMessage(6, payContext.activity.tntView.gameData.resources.getString(R.string.escapes) + ":" + payContext.activity.tntView.gameData.escapeCount + "/" + payContext.activity.tntView.gameData.escapeMax);
+                    payContext.activity.tntView.gameData.setHudText(6, payContext.activity.tntView.gameData.context.getString(R.string.escapes) + ":" + payContext.activity.tntView.gameData.escapeCount + "/" + payContext.activity.tntView.gameData.escapeMax);
                     payContext.activity.tntView.gameData.refresh();
                     payContext.sendCallback(payContext.timestamp + "", "130116090842", 2, "2", ChannelInfo.channelOf(payContext.activity));
                     payContext.sdkClient.sendStat("paycash", "paycash", "2");
@@ -196,7 +196,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                     payContext.sendCallback(payContext.timestamp + "", "130116090622", -1, "6", ChannelInfo.channelOf(payContext.activity));
                 } else if (payContext.pendingType.equals("fuhuo")) {
                     payContext.activity.music = null;
-                    payContext.activity.tntView.gameData.reset();
+                    payContext.activity.tntView.gameData.gameOver();
                     payContext.sdkClient.sendStat("pay_fh", "pay_fh", "22");
                     payContext.sendCallback(payContext.timestamp + "", "130116090842", -1, "2", ChannelInfo.channelOf(payContext.activity));
                     payContext.sdkClient.sendStat("pay_fh", "pay_fh", "21");
@@ -245,7 +245,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                     payContext.sdkClient.sendStat("pay_jh", "pay_jh", "61");
                 } else if (payContext.pendingType.equals("fuhuo")) {
                     payContext.activity.music = null;
-                    payContext.activity.tntView.gameData.reset();
+                    payContext.activity.tntView.gameData.gameOver();
                     payContext.sdkClient.sendStat("pay_fh", "pay_fh", "21");
                 } else if (payContext.pendingType.equals("cash15")) {
                     payContext.sdkClient.sendStat("paycash", "paycash", "151");
@@ -277,7 +277,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("slow")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.slowCount = (payContext.activity.slowCount + 10);
-                    payContext.handler.post(new RefreshSlowCountTimeoutTask(this));
+                    payContext.handler.post(new RefreshCountATaskAlt(this));
                     payContext.editor.putInt("slow", payContext.activity.slowCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -286,7 +286,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("bisha")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.bishaCount = (payContext.activity.bishaCount + 3);
-                    payContext.handler.post(new RefreshBishaCountTimeoutTask(this));
+                    payContext.handler.post(new RefreshCountAUTaskAlt(this));
                     payContext.editor.putInt("bisha", payContext.activity.bishaCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -349,7 +349,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                     payContext.sdkClient.sendStat("paycash", "paycash", "6");
                 } else if (payContext.pendingType.equals("fuhuo")) {
                     payContext.activity.tntView.gameData.escapeCount = 0;
-                    payContext.activity.tntView.gameData.showMessage(6, payContext.activity.tntView.gameData.resources.getString(R.string.escapes) + ":" + payContext.activity.tntView.gameData.escapeCount + "/" + payContext.activity.tntView.gameData.escapeMax);
+                    payContext.activity.tntView.gameData.setHudText(6, payContext.activity.tntView.gameData.context.getString(R.string.escapes) + ":" + payContext.activity.tntView.gameData.escapeCount + "/" + payContext.activity.tntView.gameData.escapeMax);
                     payContext.activity.tntView.gameData.refresh();
                     payContext.sendCallback(payContext.timestamp + "", "130116090842", -2, "2", ChannelInfo.channelOf(payContext.activity));
                     payContext.sdkClient.sendStat("paycash", "paycash", "2");

@@ -17,40 +17,40 @@ final class PurchaseDoneListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         if (key.equals("cash")) {
             host.activity.gameUi.payHelper.hideDialog();
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("slow")) {
             host.activity.gameUi.payHelper.hideDialog();
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("bisha")) {
             host.activity.gameUi.payHelper.hideDialog();
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("sory")) {
             host.activity.gameUi.payHelper.hideDialog();
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("cash1")) {
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("slow1")) {
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("bisha1")) {
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("trophy1")) {
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("game_jh")) {
-            host.sdkClient.sendPay("pay_jh", "pay_jh", "61");
+            host.sdkClient.sendStat("pay_jh", "pay_jh", "61");
         } else if (key.equals("fuhuo")) {
             host.activity.pendingPay = null;
             host.activity.gameUi.payHelper.resetPayState();
-            host.sdkClient.sendPay("pay_fh", "pay_fh", "21");
+            host.sdkClient.sendStat("pay_fh", "pay_fh", "21");
         } else if (key.equals("cash15")) {
-            host.sdkClient.sendPay("paycash", "paycash", "151");
+            host.sdkClient.sendStat("paycash", "paycash", "151");
         } else if (key.equals("cash6")) {
-            host.sdkClient.sendPay("paycash", "paycash", "61");
+            host.sdkClient.sendStat("paycash", "paycash", "61");
         } else if (key.equals("cash4")) {
-            host.sdkClient.sendPay("paycash", "paycash", "41");
+            host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("cash10")) {
-            host.sdkClient.sendPay("paycash", "paycash", "101");
+            host.sdkClient.sendStat("paycash", "paycash", "101");
         } else if (key.equals("cash01")) {
-            host.sdkClient.sendPay("paycash", "paycash", "0.11");
+            host.sdkClient.sendStat("paycash", "paycash", "0.11");
         }
         dialog.dismiss();
     }

@@ -10,6 +10,6 @@ final class RefreshCountATask implements Runnable {
 
     @Override
     public final void run() {
-        owner.payContext.activity.countAView.setText(owner.payContext.activity.countA + "个");
+        owner.payContext.activity.allSlowTotal.setText(owner.payContext.activity.slowCount + "个");
     }
 }

@@ -10,6 +10,6 @@ final class RefreshCountAUTaskAlt implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.payContext.activity.countBView.setText(owner.payContext.activity.countB + "个");
+		owner.payContext.activity.allShaTotal.setText(owner.payContext.activity.bishaCount + "个");
 	}
 }

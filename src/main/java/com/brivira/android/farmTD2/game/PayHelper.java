@@ -16,11 +16,8 @@ import com.jallatro.pay.PayOrder;
 import com.jallatro.pay.PayResultListener;
 import com.jallatro.pay.PayStartListener;
 import com.jallatro.pay.ResultCode;
-import com.jallatro.pay.mobile.MobilePay;
-import com.jallatro.pay.sim.ChannelInfo;
+import com.jallatro.billing.channel.ChannelInfo;
 import com.jallatro.payment.store.PurchaseManager;
-import com.jallatro.pay.telecom.TelecomPay;
-import com.jallatro.pay.unicom.UnicomPay;
 
 import java.io.IOException;
 
@@ -163,11 +160,11 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 		if (payResult == ResultCode.SUCCESS) {
 			handler.post(new PurchaseSuccessTask(this)); 
 			if (buyType.equals("cash")) {  
-				this.game.tntView.scene.addCash(10000);
+				this.game.tntView.gameData.addCash(10000);
 				TNTnew.setPayState(3209811);
-				this.game.tntView.scene.refresh();
+				this.game.tntView.gameData.refresh();
 				this.game.capMoney = this.game.capMoney + 20;
-				this.editor.putInt("cash", this.game.tntView.scene.cash);
+				this.editor.putInt("cash", this.game.tntView.gameData.cash);
 				this.editor.putInt("capMoney", this.game.capMoney);
 				this.editor.commit();
 			} else if (buyType.equals("slow")) { 
@@ -193,9 +190,9 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 				this.game.messageHandler.sendEmptyMessage(1);
 			} else if (buyType.equals("cash1")) {  
 				this.game.capMoney = this.game.capMoney + 20;
-				GameScene.current.cash = GameScene.current.cash + 10000;
+				GameData.instance.cash = GameData.instance.cash + 10000;
 				TNTnew.setPayState(3209811);
-				this.editor.putInt("cash", GameScene.current.cash);
+				this.editor.putInt("cash", GameData.instance.cash);
 				this.editor.putInt("capMoney", this.game.capMoney);
 				this.editor.commit();
 				this.game.messageHandler.sendEmptyMessage(0);
@@ -224,14 +221,14 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 				this.editor.putInt("isctjh", 1000);
 				TNTnew.instance.messageHandler.sendEmptyMessage(33);
 				TNTnew.setPayState(3209811);
-				GameScene.current.cash = GameScene.current.cash + 8000;
+				GameData.instance.cash = GameData.instance.cash + 8000;
  				reportOrder();
- 				this.editor.putInt("cash", GameScene.current.cash);
+ 				this.editor.putInt("cash", GameData.instance.cash);
 				this.editor.commit();
 			} else if (buyType.equals("fuhuo")) {  
-				this.game.tntView.scene.escaped=0;
-				this.game.tntView.scene.setText(6, this.game.tntView.scene.context.getString(R.string.escapes)+":" + this.game.tntView.scene.escaped+ "/" + this.game.tntView.scene.maxEscaped);
-				this.game.tntView.scene.refresh();  
+				this.game.tntView.gameData.escapeCount=0;
+				this.game.tntView.gameData.setHudText(6, this.game.tntView.gameData.context.getString(R.string.escapes)+":" + this.game.tntView.gameData.escapeCount+ "/" + this.game.tntView.gameData.escapeMax);
+				this.game.tntView.gameData.refresh();  
 			} else if (buyType.equals("cash15")) {
 				int newCapMoney = this.game.capMoney + 150;
 				this.editor.putInt("capMoney", newCapMoney);
@@ -264,7 +261,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 					|| buyType.equals("game_jh")) {
 				// 道具购买失败无需处理
 			} else if (buyType.equals("fuhuo")) {
-				this.game.tntView.scene.gameOver();
+				this.game.tntView.gameData.gameOver();
 				this.game.music = null;
 			} else if (buyType.equals("cash15") || buyType.equals("cash6")
 					|| buyType.equals("cash4") || buyType.equals("cash30")) {
@@ -278,7 +275,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 					|| buyType.equals("game_jh")) {
 				// 道具购买取消无需处理
 			} else if (buyType.equals("fuhuo")) {
-				this.game.tntView.scene.gameOver();
+				this.game.tntView.gameData.gameOver();
 				this.game.music = null;
 			} else if (buyType.equals("cash15") || buyType.equals("cash6")
 					|| buyType.equals("cash4") || buyType.equals("cash30")) {
@@ -292,7 +289,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 					|| buyType.equals("game_jh")) {
 				// 道具购买出错无需处理
 			} else if (buyType.equals("fuhuo")) {
-				this.game.tntView.scene.gameOver();
+				this.game.tntView.gameData.gameOver();
 				this.game.music = null;
 			} else if (buyType.equals("cash15") || buyType.equals("cash6")
 					|| buyType.equals("cash4") || buyType.equals("cash30")) {
@@ -543,16 +540,16 @@ public final class PayHelper implements PayStartListener, PayResultListener {
  		String localStringBuilder ="i." +appId;
  		Log.v("", localStringBuilder);
  	 	// 移动
- 		if( ChannelInfo.getOperator(game) == 1){
+ 		if( ChannelInfo.getChannel(game) == 1){
         		try
         		{
         			if(payApi.smsPayOrder != null){
             			for(int i = 0; i < payApi.smsPayOrder.length; i++){
             				if(payApi.smsPayOrder[i].equals("mm")){ 
             			    	if (buyType.equals("shopPay"))
-            						MobilePay.instance.showCoinPicker(buyType,editor);
+            						com.jallatro.pay3.PayManager.instance.showCoinPicker(buyType,editor);
             					else
-            						MobilePay.instance.showPurchaseDialog(buyType,editor);
+            						com.jallatro.pay3.PayManager.instance.showPurchaseDialog(buyType,editor);
             			        return;
             				}
             				else if(payApi.smsPayOrder[i].equals(PayManager.ALI_PAY)){ 
@@ -572,9 +569,9 @@ public final class PayHelper implements PayStartListener, PayResultListener {
             		else
             		{
     		    		if (buyType.equals("shopPay"))    			    	 
-    	    					MobilePay.instance.showCoinPicker(buyType,editor);
+    	    					com.jallatro.pay3.PayManager.instance.showCoinPicker(buyType,editor);
     	    				else
-    	    					MobilePay.instance.showPurchaseDialog(buyType,editor);
+    	    					com.jallatro.pay3.PayManager.instance.showPurchaseDialog(buyType,editor);
             		} 
         		}
         		catch(Exception e){
@@ -582,14 +579,14 @@ public final class PayHelper implements PayStartListener, PayResultListener {
         		}
         	}
         	// 联通
-        	else if( ChannelInfo.getOperator(game) == 2)
+        	else if( ChannelInfo.getChannel(game) == 2)
         	{
         		if(channelUnicom.equals("unicomwosdk"))
         		{
 		    		if (buyType.equals("shopPay"))    			    	 
-	    					UnicomPay.instance.showCoinChoice(editor);
+	    					com.jallatro.billing.dialog.PaymentManager.instance.showCoinChoice(editor);
 	    			else
-	    					UnicomPay.instance.showPurchaseDialog(buyType,editor);
+	    					com.jallatro.billing.dialog.PaymentManager.instance.showPurchaseDialog(buyType,editor);
         		}
         		else
         		{
@@ -604,14 +601,14 @@ public final class PayHelper implements PayStartListener, PayResultListener {
         		}
         	}
         	// 电信
-        	else if( ChannelInfo.getOperator(game) == 3)
+        	else if( ChannelInfo.getChannel(game) == 3)
         	{
         		if(channelI189.equals("i189sdkn"))
         		{
 		    		if (buyType.equals("shopPay"))    			    	 
-	    					TelecomPay.instance.showCoinChoice(editor);
+	    					com.jallatro.pay2.PayManager.instance.showCoinChoice(editor);
 	    			else
-	    					TelecomPay.instance.showPurchaseDialog(buyType,editor);
+	    					com.jallatro.pay2.PayManager.instance.showPurchaseDialog(buyType,editor);
         		}
         		else if(channelCtstore.equals("ctstoresdk")) {        		  
         			    if (buyType.equals("shopPay"))    			    	 
@@ -635,7 +632,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
         	else {
     			if(buyType.equals("fuhuo"))
     			{
-    				game.tntView.scene.gameOver();
+    				game.tntView.gameData.gameOver();
     				game.music = null;
     			}
     			Toast.makeText(game, "支付失败,SIM卡无效.",Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import com.jallatro.pay2.PayManager;
 import com.jallatro.billing.dialog.PaymentManager;
 import com.jallatro.payment.store.PurchaseManager;
-import com.jallatro.payment.util.ChannelInfo;
+import com.jallatro.billing.channel.ChannelInfo;
 import com.jallatro.sdk.PaySdk;
 
 public class TNTnew extends Activity implements View.OnClickListener, View.OnTouchListener
@@ -92,7 +92,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			payResultText.setText(payResult);
 		}
 		if(PayHelper.channelCtstore.equals("ctstoresdk")&& PurchaseManager.instance!=null 
-				&&ChannelInfo.getChannelType(this)==3){
+				&&ChannelInfo.getChannel(this)==3){
 			PurchaseManager.instance.onPayResult(data);
 	    }
 	}	
@@ -582,7 +582,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		if (newGame) {
 			tntView.gameData.restorePrefs(prefs);
 			
-			GameData.bindActivity(this);
+			tntView.gameData.setActivity(this);
 			tntView.gameData.beginRound();
 			tntView.gameData.startLevel(level, newGameDifficulty);
 		} else {
@@ -1564,10 +1564,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			}
 		if(slowActive){
 			tntView.gameData.tickSlow();
-			if(System.currentTimeMillis()-slowEffectTime>=5000){
+			if(System.currentTimeMillis()-slowStartTime>=5000){
 				slowEffectTime = System.currentTimeMillis();
 			    instance.allSlowImage.setBackgroundDrawable(resources.getDrawable(R.drawable.yanshi));
 				slowActive=false;
+				slowInUse=false;
 				GameEffects.instance.slowVisible=false;
 			}					
 		}
@@ -2000,11 +2001,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
 		gameHandler = new GameTouchHandler(this);
-		if (ChannelInfo.getChannelType(this)==3) {
+		if (ChannelInfo.getChannel(this)==3) {
 			new PayManager(this);
 			PurchaseManager.getInstance(this);
 		}
-		else if(ChannelInfo.getChannelType(this)==2){
+		else if(ChannelInfo.getChannel(this)==2){
 			new PaymentManager(this);
 		}
 		
