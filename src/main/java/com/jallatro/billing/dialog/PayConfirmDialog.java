@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jallatro.billing.PayResult;
 import com.jallatro.pay.PayCallback;
+import com.jallatro.pay.PayNotifyCode;
 import com.jallatro.pay.PayWaitDialog;
 
 public final class PayConfirmDialog extends PayWaitDialog {
@@ -64,5 +66,11 @@ public final class PayConfirmDialog extends PayWaitDialog {
 	
 	public final void verifyCode(final String s) {
 		new Thread(new VerifyCodeTask(this, s)).start();
+	}
+
+	// 一步的结果: 结束等待并通知PayCallback(短信已发出即一步完成)
+	public final void notifyResult(final PayResult result) {
+		dismissProgressDialog(result == PayResult.SUCCESS ? PayNotifyCode.CODE_RETRY
+				: result == PayResult.FAILED ? PayNotifyCode.CODE_SEND_FAIL : PayNotifyCode.CODE_ABORT);
 	}
 }

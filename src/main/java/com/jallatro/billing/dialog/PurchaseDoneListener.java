@@ -16,16 +16,16 @@ final class PurchaseDoneListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         if (key.equals("cash")) {
-            host.activity.gameUi.payHelper.hideDialog();
+            host.activity.tntView.gameData.refresh();
             host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("slow")) {
-            host.activity.gameUi.payHelper.hideDialog();
+            host.activity.tntView.gameData.refresh();
             host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("bisha")) {
-            host.activity.gameUi.payHelper.hideDialog();
+            host.activity.tntView.gameData.refresh();
             host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("sory")) {
-            host.activity.gameUi.payHelper.hideDialog();
+            host.activity.tntView.gameData.refresh();
             host.sdkClient.sendStat("paycash", "paycash", "41");
         } else if (key.equals("cash1")) {
             host.sdkClient.sendStat("paycash", "paycash", "41");
@@ -38,8 +38,8 @@ final class PurchaseDoneListener implements DialogInterface.OnClickListener {
         } else if (key.equals("game_jh")) {
             host.sdkClient.sendStat("pay_jh", "pay_jh", "61");
         } else if (key.equals("fuhuo")) {
-            host.activity.pendingPay = null;
-            host.activity.gameUi.payHelper.resetPayState();
+            host.activity.music = null;
+            host.activity.tntView.gameData.gameOver();
             host.sdkClient.sendStat("pay_fh", "pay_fh", "21");
         } else if (key.equals("cash15")) {
             host.sdkClient.sendStat("paycash", "paycash", "151");

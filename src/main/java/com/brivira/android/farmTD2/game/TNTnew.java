@@ -59,6 +59,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 {
 	public static SharedPreferences prefsPrivate;
 	public static TNTnew instance;
+	public static int loadProgress;
 	public int isctjhValue;
 	long requestStartTime;
 	HttpClient httpClient;
@@ -308,11 +309,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	private int upgradeCostB;
 	private int upgradeCostC;
 	
-	private int screenState;
+	int screenState;
 	private boolean upgradeOpen;   //是否打开了炮塔升级菜单
 	LinearLayout sideBar;
 	
-	private ImageView turretImage;
+	ImageView turretImage;
 	private ImageView turretBaseImage;
 	
 	private FrameLayout turretButtonLayout;

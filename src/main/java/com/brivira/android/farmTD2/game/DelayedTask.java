@@ -1,0 +1,16 @@
+package com.brivira.android.farmTD2.game;
+
+//启动后初始化计费接口
+final class DelayedTask implements Runnable {
+	final TNTnew game;
+
+	DelayedTask(final TNTnew paramTNTnew) {
+		super();
+		game = paramTNTnew;
+	}
+
+	@Override
+	public final void run() {
+		game.payHelper = PayHelper.getInstance(game, game);
+	}
+}

@@ -1,0 +1,19 @@
+package com.brivira.android.farmTD2.game;
+
+import android.os.Handler;
+import android.os.Message;
+
+//游戏视图发来的消息交给TNTnew处理
+final class GameTouchHandler extends Handler {
+	final TNTnew game;
+
+	GameTouchHandler(final TNTnew paramTNTnew) {
+		super();
+		game = paramTNTnew;
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		game.handleMessage(msg);
+	}
+}

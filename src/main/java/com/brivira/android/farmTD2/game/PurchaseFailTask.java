@@ -1,0 +1,18 @@
+package com.brivira.android.farmTD2.game;
+
+import android.widget.Toast;
+
+//提示购买失败
+final class PurchaseFailTask implements Runnable {
+	final PayHelper payHelper;
+
+	PurchaseFailTask(final PayHelper paramPayHelper) {
+		super();
+		payHelper = paramPayHelper;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(payHelper.game, payHelper.failMessage, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,18 @@
+package com.brivira.android.farmTD2.game;
+
+import android.content.DialogInterface;
+
+//不使用时光之轮
+final class SlowCancelListener implements DialogInterface.OnClickListener {
+	final TNTnew game;
+
+	SlowCancelListener(final TNTnew paramTNTnew) {
+		super();
+		game = paramTNTnew;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,16 @@
+package com.brivira.android.farmTD2.game;
+
+//显示新的时光之轮数量
+final class SlowSuccessTask implements Runnable {
+	final PayHelper payHelper;
+
+	SlowSuccessTask(final PayHelper paramPayHelper) {
+		super();
+		payHelper = paramPayHelper;
+	}
+
+	@Override
+	public final void run() {
+		payHelper.game.allSlowTotal.setText(payHelper.game.slowCount + "个");
+	}
+}

@@ -1,0 +1,6 @@
+package com.jallatro.pay;
+
+public abstract interface PayCallback
+{
+  public abstract void onPayEvent(int eventCode);
+}
