@@ -45,7 +45,7 @@ public class OperatorPayTest {
 	Runnable confirm;   // the operator's own step between the game's request and the SDK (unicom: its confirm dialog)
 	int coinIndex;      // the 4元/40金币 pack in the operator's gold list
 
-	void start(String operator) {
+	void start(String operator) throws InterruptedException {
 		PayHelper.instance = null;
 		com.jallatro.pay.PayManager.instance = null;
 		Application app = RuntimeEnvironment.getApplication();
@@ -55,9 +55,16 @@ public class OperatorPayTest {
 		tm.setSimState(TelephonyManager.SIM_STATE_READY);
 		tm.setSubscriberId("460001234567890");
 		app.getSharedPreferences("TNTnew", Context.MODE_PRIVATE).edit().putBoolean("music", false).commit();
+		TNTnew.loadProgress = 0;
 		a = Robolectric.buildActivity(TNTnew.class).setup().get();
 		prefs = a.getPreferences(Context.MODE_PRIVATE);
 		run(100);
+		// the pay configuration as the vendor's server gives it, whatever server answers on this machine
+		for (int i = 0; i < 100 && TNTnew.loadProgress < 1000; ++i)
+			Thread.sleep(100);
+		com.jallatro.pay.PayManager.instance.smsPayOrder = new String[] {"mm", "unicomwosdk", "i189sdkn"};
+		PayHelper.channelUnicom = "unicomwosdk";
+		PayHelper.channelI189 = "i189sdkn";
 	}
 
 	void run(long ms) {
@@ -152,7 +159,7 @@ public class OperatorPayTest {
 	}
 
 	@Test
-	public void mobilePurchasesGoThroughMmSdk() {
+	public void mobilePurchasesGoThroughMmSdk() throws InterruptedException {
 		start("46000");
 		paid = () -> SMSPurchase.setNextResult(1001);
 		confirm = () -> { };
@@ -161,7 +168,7 @@ public class OperatorPayTest {
 	}
 
 	@Test
-	public void telecomPurchasesGoThroughEgameSdk() {
+	public void telecomPurchasesGoThroughEgameSdk() throws InterruptedException {
 		start("46003");
 		paid = () -> EgamePay.setNextResult(EgamePay.PAID);
 		confirm = () -> { };
@@ -170,7 +177,7 @@ public class OperatorPayTest {
 	}
 
 	@Test
-	public void unicomPurchasesGoThroughConfirmDialogAndMultiModeSdk() {
+	public void unicomPurchasesGoThroughConfirmDialogAndMultiModeSdk() throws InterruptedException {
 		start("46001");
 		paid = () -> MultiModePay.setNextResult(1);
 		confirm = () -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -179,7 +186,7 @@ public class OperatorPayTest {
 	}
 
 	@Test
-	public void unicomCancelButtonEndsRevivedRun() {
+	public void unicomCancelButtonEndsRevivedRun() throws InterruptedException {
 		start("46001");
 		confirm = () -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		newGame();

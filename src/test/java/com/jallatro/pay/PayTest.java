@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ public class PayTest {
 		shadowOf(app).grantPermissions(READ_PHONE_STATE, SEND_SMS);
 		// 音乐关掉 (Robolectric 的 MediaPlayer.create 给 null)
 		app.getSharedPreferences("TNTnew", Context.MODE_PRIVATE).edit().putBoolean("music", false).commit();
+	}
+
+	@After
+	public void tearDown() {
+		PayHelper.instance = null;
+		PayManager.instance = null;
 	}
 
 	// TNTnew on a SIM of this operator (null: no SIM), until the pay setup (InitTask) is done

@@ -64,7 +64,7 @@ public class UpdateTest {
 		ActivityController<LogActivity> splash = Robolectric.buildActivity(LogActivity.class).setup();
 		SharedPreferences prefs = app.getSharedPreferences("TNTnew", 0);
 		waitFor(() -> prefs.contains("update"));
-		assertTrue(server.log().get(0).contains("/androidpay/version.jsp?appid=" + LogActivity.appId + "&gameid=1&versioncode=1"));
+		assertTrue(server.log().contains("GET /androidpay/version.jsp?appid=" + LogActivity.appId + "&gameid=1&versioncode=1"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(splash.get().isFinishing());
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,7 +35,7 @@ public class GameTest {
 	public void setUp() {
 		// Robolectric 的 MediaPlayer 要知道音乐文件
 		for (int id : new int[] {R.raw.helicopter_idle_on_ground_2, R.raw.heroes_arrive, R.raw.sound_the_charge})
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), id), new ShadowMediaPlayer.MediaInfo(1000, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.brivira.android.farmTD2.game/" + id), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		a = Robolectric.buildActivity(TNTnew.class).setup().get();
 		g = GameData.instance;
 		run(100);
