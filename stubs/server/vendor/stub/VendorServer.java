@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,10 +42,24 @@ public final class VendorServer {
 		server.setExecutor(executor);
 	}
 
+	/** Starts on the port, waiting up to a minute while another run's server still holds it. */
 	public static VendorServer start(int port) throws IOException {
-		VendorServer s = new VendorServer(port);
-		s.server.start();
-		return s;
+		for (int i = 0;; i++) {
+			try {
+				VendorServer s = new VendorServer(port);
+				s.server.start();
+				return s;
+			} catch (BindException e) {
+				if (i == 300) {
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public void stop() {

@@ -193,4 +193,14 @@ public class OperatorPayTest {
 		reachRevive();
 		assertNotNull(a.findViewById(R.id.score_ranking));
 	}
+
+	@Test
+	public void telecomFailedPaymentEndsRevivedRun() throws InterruptedException {
+		start("46003");
+		confirm = () -> { };
+		newGame();
+		EgamePay.setNextResult(EgamePay.FAILED);
+		reachRevive();
+		assertNotNull(a.findViewById(R.id.score_ranking));
+	}
 }

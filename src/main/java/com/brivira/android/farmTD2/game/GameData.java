@@ -57,8 +57,8 @@ public class GameData
 	public boolean paused;
 	public int currentMap;
 	public int currentLevel = 1;   // 难度 1-10
-	public int round;
-	public int score;
+	int round;
+	int score;
 	public int escapeCount;
 	public int escapeMax = 20;
 

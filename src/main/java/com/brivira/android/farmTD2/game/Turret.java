@@ -34,7 +34,7 @@ public class Turret
 	public float y;
 	float reload;
 
-	public Turret(int kind) {
+	Turret(int kind) {
 		this.kind = kind;
 	}
 

@@ -2,7 +2,6 @@ package com.brivira.android.farmTD2.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,9 +33,12 @@ public class GameTest {
 
 	@Before
 	public void setUp() {
-		// Robolectric 的 MediaPlayer 要知道音乐文件
+		// 音乐关掉, 但 Robolectric 的 MediaPlayer 要认得音乐文件 (继续游戏时会创建它)
+		RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", 0).edit().putBoolean("music", false).commit();
 		for (int id : new int[] {R.raw.helicopter_idle_on_ground_2, R.raw.heroes_arrive, R.raw.sound_the_charge})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.brivira.android.farmTD2.game/" + id), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// PayHelper 是静态的: 为这个 TNTnew 重新创建
+		PayHelper.instance = null;
 		a = Robolectric.buildActivity(TNTnew.class).setup().get();
 		g = GameData.instance;
 		run(100);

@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,8 @@ public class ScreensTest {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", Context.MODE_PRIVATE);
 		// 每个声音来源都当作1秒的音乐 (否则 Robolectric 的 MediaPlayer.create 给 null)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// 升级菜单的炮塔一直在转: 画面帧不自动推进时钟 (否则 idle() 不会结束), 时钟由 idle() 推进一帧
+		ShadowChoreographer.setPaused(true);
 	}
 
 	void start() {
@@ -56,7 +61,7 @@ public class ScreensTest {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	void tap(int id) {
