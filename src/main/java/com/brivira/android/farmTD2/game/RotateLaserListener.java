@@ -1,29 +1,8 @@
 package com.brivira.android.farmTD2.game;
 
-import android.view.View;
-import android.view.animation.Animation;
-
 //升级菜单的激光转完后继续转动
-final class RotateLaserListener implements Animation.AnimationListener {
-	final TNTnew game;
-	final View view;
-
+final class RotateLaserListener extends TurretRotateListener {
 	RotateLaserListener(final TNTnew paramTNTnew) {
-		super();
-		game = paramTNTnew;
-		view = paramTNTnew.laserButton;
-	}
-
-	@Override
-	public final void onAnimationStart(final Animation animation) {
-	}
-
-	@Override
-	public final void onAnimationRepeat(final Animation animation) {
-	}
-
-	@Override
-	public final void onAnimationEnd(final Animation animation) {
-		view.startAnimation(animation);
+		super(paramTNTnew.laserButton);
 	}
 }

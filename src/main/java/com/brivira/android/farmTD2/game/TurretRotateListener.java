@@ -4,14 +4,16 @@ import android.view.View;
 import android.view.animation.Animation;
 
 //升级屏幕的炮塔转完一圈后继续转动
-final class TurretRotateListener implements Animation.AnimationListener {
-	final TNTnew game;
+class TurretRotateListener implements Animation.AnimationListener {
 	final View view;
 
 	TurretRotateListener(final TNTnew paramTNTnew) {
+		this(paramTNTnew.turretImage);
+	}
+
+	TurretRotateListener(final View view) {
 		super();
-		game = paramTNTnew;
-		view = paramTNTnew.turretImage;
+		this.view = view;
 	}
 
 	@Override
