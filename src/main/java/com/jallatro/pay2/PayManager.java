@@ -8,16 +8,8 @@ import android.os.Handler;
 import cn.egame.terminal.smspay.EgamePay;
 
 import com.brivira.android.farmTD2.game.LogActivity;
+import com.jallatro.sdk.PaySdk;
 import com.brivira.android.farmTD2.game.TNTnew;
-
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
 
 //电信爱游戏短信计费
 public final class PayManager {
@@ -77,25 +69,8 @@ public final class PayManager {
 
 	// 向服务器发送支付结果
 	public static void sendPayCallback(String productId, int result, String price, String imsi) {
-		final String url = payUrl + "?productid=" + enc(productId) + "&result=" + result + "&price=" + enc(price)
-				+ "&imsi=" + enc(imsi) + "&appid=" + enc(LogActivity.appId) + "&gamename=farmtd2";
-		new Thread(new Runnable() {
-			public void run() {
-				HttpClient httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-				try {
-					httpClient.execute(new HttpGet(url));
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					httpClient.getConnectionManager().shutdown();
-				}
-			}
-		}).start();
-	}
-
-	static String enc(String value) {
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		final String url = payUrl + "?productid=" + PaySdk.enc(productId) + "&result=" + result + "&price=" + PaySdk.enc(price)
+				+ "&imsi=" + PaySdk.enc(imsi) + "&appid=" + PaySdk.enc(LogActivity.appId) + "&gamename=farmtd2";
+		PaySdk.send(url);
 	}
 }

@@ -6,17 +6,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.brivira.android.farmTD2.game.LogActivity;
-
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import com.jallatro.sdk.PaySdk;
 
 import mm.sms.purchasesdk.SMSPurchase;
-
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
 
 //移动MM短信计费
 public final class PayManager {
@@ -80,26 +72,9 @@ public final class PayManager {
 
 	// 向服务器发送订购结果
 	public final void sendPayCallback(String orderId, String payCode, int result, String price, String imsi, String reason) {
-		final String url = payUrl + "?orderid=" + enc(orderId) + "&paycode=" + enc(payCode) + "&result=" + result
-				+ "&price=" + enc(price) + "&imsi=" + enc(imsi) + "&reason=" + enc(reason)
-				+ "&appid=" + enc(LogActivity.appId) + "&gamename=farmtd2";
-		new Thread(new Runnable() {
-			public void run() {
-				HttpClient httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-				try {
-					httpClient.execute(new HttpGet(url));
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					httpClient.getConnectionManager().shutdown();
-				}
-			}
-		}).start();
-	}
-
-	static String enc(String value) {
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		final String url = payUrl + "?orderid=" + PaySdk.enc(orderId) + "&paycode=" + PaySdk.enc(payCode) + "&result=" + result
+				+ "&price=" + PaySdk.enc(price) + "&imsi=" + PaySdk.enc(imsi) + "&reason=" + PaySdk.enc(reason)
+				+ "&appid=" + PaySdk.enc(LogActivity.appId) + "&gamename=farmtd2";
+		PaySdk.send(url);
 	}
 }

@@ -7,6 +7,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 统计: 把事件发到厂商服务器, 在后台线程里发送, 不耽误调用者.
@@ -36,15 +37,12 @@ public final class PaySdk {
 	}
 
 	public static void sendStat(String event, String label, String value) {
-		final String url;
-		try {
-			url = statUrl + "?appid=" + appId + "&gameid=" + gameId + "&sdka=" + sdkIdA + "&sdkb=" + sdkIdB
-					+ "&event=" + URLEncoder.encode(event, "UTF-8") + "&label=" + URLEncoder.encode(label, "UTF-8")
-					+ "&value=" + URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return;
-		}
+		send(statUrl + "?appid=" + enc(appId) + "&gameid=" + enc(gameId) + "&sdka=" + enc(sdkIdA) + "&sdkb="
+				+ enc(sdkIdB) + "&event=" + enc(event) + "&label=" + enc(label) + "&value=" + enc(value));
+	}
+
+	// 在后台线程里请求一个地址(统计与支付结果报告), 不耽误调用者
+	public static void send(final String url) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -60,5 +58,9 @@ public final class PaySdk {
 				}
 			}
 		}.start();
+	}
+
+	public static String enc(String value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 }

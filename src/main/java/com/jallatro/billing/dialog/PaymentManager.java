@@ -9,15 +9,6 @@ import com.brivira.android.farmTD2.game.R;
 import com.brivira.android.farmTD2.game.TNTnew;
 import com.jallatro.sdk.PaySdk;
 
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
-
 //联通沃商店短信计费
 public final class PaymentManager {
 	public static PaymentManager instance;
@@ -91,25 +82,8 @@ public final class PaymentManager {
 
 	// 向服务器发送支付结果
 	public final void sendCallback(String orderId, String payCode, int result, String price, String imsi) {
-		final String url = payUrl + "?orderid=" + enc(orderId) + "&paycode=" + enc(payCode) + "&result=" + result
-				+ "&price=" + enc(price) + "&imsi=" + enc(imsi) + "&appid=" + enc(LogActivity.appId) + "&gamename=farmtd2";
-		new Thread(new Runnable() {
-			public void run() {
-				HttpClient httpClient = new DefaultHttpClient();
-				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-				try {
-					httpClient.execute(new HttpGet(url));
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					httpClient.getConnectionManager().shutdown();
-				}
-			}
-		}).start();
-	}
-
-	static String enc(String value) {
-		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+		final String url = payUrl + "?orderid=" + PaySdk.enc(orderId) + "&paycode=" + PaySdk.enc(payCode) + "&result=" + result
+				+ "&price=" + PaySdk.enc(price) + "&imsi=" + PaySdk.enc(imsi) + "&appid=" + PaySdk.enc(LogActivity.appId) + "&gamename=farmtd2";
+		PaySdk.send(url);
 	}
 }
