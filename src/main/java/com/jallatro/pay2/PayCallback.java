@@ -37,7 +37,7 @@ final class PayCallback
     {
       PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
-    else if (this.payType.equals("tory"))
+    else if (this.payType.equals("sory"))
     {
       PaySdk.sendStat("pay_dj", "pay_dj", "41");
     }
