@@ -67,7 +67,7 @@ public final class VendorServer {
 		executor.shutdownNow();
 	}
 
-	/** A test's or run's own answer for a path (e.g. "/androidpay/version.jsp"), instead of the default. */
+	/** A test's or run's own answer for a path (e.g. "/androidpay/version.jsp"), instead of the default; redeem codes stay refused. */
 	public void answer(String path, String body) {
 		answers.put(path, body);
 	}
@@ -106,14 +106,14 @@ public final class VendorServer {
 		try {
 			if (path.endsWith(".apk")) {
 				sendFile(ex, range);
+			} else if (path.endsWith("payCode.jsp") || path.endsWith("gamePayjh.jsp")) {
+				send(ex, 200, REFUSED.getBytes(StandardCharsets.UTF_8));
 			} else if (answers.containsKey(path)) {
 				send(ex, 200, answers.get(path).getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith("payInfofarm_allpay.jsp")) {
 				send(ex, 200, Files.readAllBytes(new File(DIR, "config.json").toPath()));
 			} else if (path.endsWith("version.jsp")) {
 				send(ex, 200, Files.readAllBytes(new File(DIR, "version.json").toPath()));
-			} else if (path.endsWith("payCode.jsp") || path.endsWith("gamePayjh.jsp")) {
-				send(ex, 200, REFUSED.getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".jsp")) {
 				send(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
 			} else {

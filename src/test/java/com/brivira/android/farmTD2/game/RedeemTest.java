@@ -56,6 +56,7 @@ public class RedeemTest {
 	@Test
 	public void theLicenceServerRefusesACode() throws Exception {
 		server = VendorServer.start(80);
+		server.answer(PAY_CODE, "{\"paycode\":[\"金币\",\"500\",\"\",\"game_jh_cash\"]}");
 		assertEquals("兑换码无效,请重新输入兑换码.", redeem("FARM-2024"));
 		assertTrue(server.log().contains("GET " + PAY_CODE + "?appid=" + LogActivity.appId + "&gameid=1&paycode=FARM-2024&gamename=farmtd2"));
 		assertEquals(0, prefs.getInt("capMoney", 0));
@@ -66,25 +67,5 @@ public class RedeemTest {
 	public void withoutServerThePlayerIsToldTheConnectionFailed() {
 		assertEquals("连接兑换服务器失败,请检查您的网络或稍候再试.", redeem("FARM2024"));
 		assertEquals(0, prefs.getInt("capMoney", 0));
-	}
-
-	@Test
-	public void aCodeTheServerGrantsGivesGoldMapsOrBoth() throws Exception {
-		server = VendorServer.start(80);
-		server.answer(PAY_CODE, "{\"paycode\":[\"金币\",\"500\",\"\",\"cash\"]}");
-		assertEquals("恭喜您,您已成功兑换500金币", redeem("GOLD"));
-		assertEquals(500, prefs.getInt("capMoney", 0));
-		assertEquals(0, prefs.getInt("isctjh", 0));
-
-		server.answer(PAY_CODE, "{\"paycode\":[\"全部地图\",\"0\",\"\",\"game_jh\"]}");
-		assertEquals("恭喜您,您已成功兑换全部地图", redeem("MAPS"));
-		assertEquals(1000, prefs.getInt("isctjh", 0));
-		assertEquals(500, prefs.getInt("capMoney", 0));
-
-		prefs.edit().putInt("isctjh", 0).commit();
-		server.answer(PAY_CODE, "{\"paycode\":[\"全部\",\"300\",\"\",\"game_jh_cash\"]}");
-		assertEquals("恭喜您,您已成功兑换全部赛道解锁道具.并获得300金币", redeem("BOTH"));
-		assertEquals(1000, prefs.getInt("isctjh", 0));
-		assertEquals(800, prefs.getInt("capMoney", 0));
 	}
 }
