@@ -270,6 +270,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	protected Button cannonButton;
 	protected Button missileButton;
 	protected Button laserButton;
+	protected Button interestButton;
 	protected Button upgradeDeleteButton;
 	protected Button upgrade2Button;
 	protected Button upgrade3Button;
@@ -1254,6 +1255,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		cannonButton = (Button) findViewById(R.id.cannon_button);
 		missileButton = (Button) findViewById(R.id.missile_button);
 		laserButton = (Button) findViewById(R.id.laser_button);
+		interestButton = (Button) findViewById(R.id.interest_button);
 		mainMenuButton = (Button) findViewById(R.id.main_menu_button);
 		
 		trophyTotalText.setText("" + trophyTotal);
@@ -1262,6 +1264,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		cannonButton.setOnTouchListener(this);
 		missileButton.setOnTouchListener(this);
 		laserButton.setOnTouchListener(this);
+		interestButton.setOnTouchListener(this);
 		mainMenuButton.setOnTouchListener(this);
 		
 		Animation rotateAnim = AnimationUtils.loadAnimation(machinegunButton.getContext(), R.anim.rotate_machinegun);
@@ -1478,7 +1481,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		upgradeATextA.setText("" + resources.getString(R.string.interest) + " lv" + (turretUpgradeA[4] + 1) + " " + (int) (100.0F * GameData.interestRates[turretUpgradeA[4]]) + "%");
 		if (turretUpgradeA[4] < 4) {
 			upgradeATextB.setText("lv" + (turretUpgradeA[4] + 2) + " " + (int) (100.0F * GameData.interestRates[turretUpgradeA[4] + 1]) + "% " + GameData.interestCosts[turretUpgradeA[4] + 1] + "功勋点");
-				if (trophyTotal >= Turret.costD[turretUpgradeA[4] + 1])
+				if (trophyTotal >= GameData.interestCosts[turretUpgradeA[4] + 1])
 				upgradeATextB.setTextColor(Color.BLACK);
 				else
 				upgradeATextB.setTextColor(Color.RED);
@@ -1487,7 +1490,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		upgradeBTextA.setText(resources.getString(R.string.start_cash) + " L" + (turretUpgradeB[4] + 1) + " $" + GameData.startCashValues[turretUpgradeB[4]]);
 		if (turretUpgradeB[4] < 4) {
 			upgradeBTextB.setText("lv" + (turretUpgradeB[4] + 2) + " $" + GameData.startCashValues[turretUpgradeB[4] + 1] + " " + GameData.startCashCosts[turretUpgradeB[4] + 1] + "功勋点");
-			if (trophyTotal >= Turret.costSpeedD[turretUpgradeB[4] + 1])
+			if (trophyTotal >= GameData.startCashCosts[turretUpgradeB[4] + 1])
 				upgradeBTextB.setTextColor(Color.BLACK);
 			else
 				upgradeBTextB.setTextColor(Color.RED);
@@ -2420,6 +2423,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					showUpgradeScreen(2);
 				} else if (laserButton.equals(view)) {
 					showUpgradeScreen(3);
+				} else if (interestButton.equals(view)) {
+					showUpgradeScreen(4);
 				} else {
 					handled = false;
 				}
@@ -2494,7 +2499,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							trophyTotal -= Turret.costB[turretUpgradeA[upgradeIndex]];
 							saveGame();
 							tntView.gameData.savePrefs(editor);
-						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costA[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
+						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costB[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
 							if (capMoney >= 20) {
 								payHelper.showExchangeDialog("sory");//功勋点不足，提示兑换码获取点数
 											} else {
@@ -2510,7 +2515,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							trophyTotal -= Turret.costC[turretUpgradeA[upgradeIndex]];
 							saveGame();
 							tntView.gameData.savePrefs(editor);
-						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costA[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
+						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costC[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
 							if (capMoney >= 20) {
 								payHelper.showExchangeDialog("sory");//功勋点不足，提示兑换码获取点数
 										} else {
@@ -2527,7 +2532,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 							trophyTotal -= Turret.costD[turretUpgradeA[upgradeIndex]];
 							saveGame();
 							tntView.gameData.savePrefs(editor);
-						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costA[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
+						} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costD[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
 							if (capMoney >= 20) {
 								payHelper.showExchangeDialog("sory");//功勋点不足，提示兑换码获取点数
 										} else {
@@ -2544,7 +2549,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						trophyTotal -= GameData.interestCosts[turretUpgradeA[upgradeIndex]];
 						saveGame();
 						tntView.gameData.savePrefs(editor);
-					} else if (turretUpgradeA[upgradeIndex] <6 && Turret.costA[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
+					} else if (turretUpgradeA[upgradeIndex] <4 && GameData.interestCosts[turretUpgradeA[upgradeIndex]+1]>trophyTotal) {
 						if (capMoney >= 20) {
 							payHelper.showExchangeDialog("sory");//功勋点不足，提示兑换码获取点数
 									} else {

@@ -156,20 +156,32 @@ public class ScreensTest {
 
 	@Test
 	public void trophyUpgradeBoughtThenRefused() {
-		prefs.edit().putInt("trophyTotal", Turret.costA[1]).commit();
+		int cannonShort = Turret.costA[1] + 1; // 够机枪一级, 不够加农炮一级
+		int total = Turret.costA[1] + GameData.interestCosts[1] + GameData.startCashCosts[1] + cannonShort;
+		prefs.edit().putInt("trophyTotal", total).commit();
 		start();
 		tap(R.id.upgrade_button);
-		assertEquals("" + Turret.costA[1], text(R.id.trophy_total_text));
+		assertEquals("" + total, text(R.id.trophy_total_text));
 		tap(R.id.machinegun_button);
 		tap(R.id.upgrade_A_button);
 		assertEquals(1, prefs.getInt("turretUpgradeA0", 0));
-		assertEquals(0, prefs.getInt("trophyTotal", -1));
-		assertEquals("0", text(R.id.trophy_total_text));
+		tap(R.id.back_button);
+		// 利息和初始农场币
+		tap(R.id.interest_button);
+		tap(R.id.upgrade_A_button);
+		tap(R.id.upgrade_B_button);
+		assertEquals(1, prefs.getInt("turretUpgradeA4", 0));
+		assertEquals(1, prefs.getInt("turretUpgradeB4", 0));
+		assertEquals(cannonShort, prefs.getInt("trophyTotal", -1));
+		assertEquals("" + cannonShort, text(R.id.trophy_total_text));
+		tap(R.id.back_button);
 		// 功勋不够, 金币也不够: 走购买, 没有SIM卡, 什么都不变
+		tap(R.id.cannon_button);
 		tap(R.id.upgrade_A_button);
 		assertEquals(NO_SIM, ShadowToast.getTextOfLatestToast());
-		assertEquals(1, prefs.getInt("turretUpgradeA0", 0));
-		assertEquals(1, game.turretUpgradeA[0]);
+		assertEquals(0, prefs.getInt("turretUpgradeA1", 0));
+		assertEquals(0, game.turretUpgradeA[1]);
+		assertEquals(cannonShort, prefs.getInt("trophyTotal", -1));
 		tap(R.id.back_button);
 		assertNotNull(game.findViewById(R.id.laser_button));
 		tap(R.id.main_menu_button);
