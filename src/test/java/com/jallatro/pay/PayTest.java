@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -148,6 +150,15 @@ public class PayTest {
 		game.handleMessage(m);
 		toast("支付失败,SIM卡无效.");
 		assertNotNull(game.findViewById(R.id.score_ranking));
+	}
+
+	// a payment page's answer under its request code 128856 comes back to the game screen
+	@Test
+	public void paymentPageAnswerReturnsToGame() {
+		start(TELECOM);
+		game.onActivityResult(128856, Activity.RESULT_OK, new Intent());
+		tap(R.id.paydj_button);
+		assertNotNull(game.findViewById(R.id.paycash_z));
 	}
 
 	static VendorServer startServer() throws Exception {

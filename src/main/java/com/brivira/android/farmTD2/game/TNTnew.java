@@ -90,7 +90,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				saveGame(); 				
 				}
 		
-			payResultText.setText(payResult);
+			if (payResultText != null)
+				payResultText.setText(payResult);
 		}
 		if(PayHelper.channelCtstore.equals("ctstoresdk")&& PurchaseManager.instance!=null 
 				&&ChannelInfo.getChannel(this)==3){
@@ -1053,12 +1054,10 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		case 4:
 			turretButtonLayout.setVisibility(View.INVISIBLE);
 			interestButtonLayout.setVisibility(View.VISIBLE);
-		default:
-			if (upgradeIndex != 4) {
-				rotateAnim.setAnimationListener(new TurretRotateListener(this));
-				turretImage.startAnimation(rotateAnim);
-			}
-			break;
+		}
+		if (upgradeIndex != 4) {
+			rotateAnim.setAnimationListener(new TurretRotateListener(this));
+			turretImage.startAnimation(rotateAnim);
 		}
 	}
 	
@@ -1191,7 +1190,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		for (int i = 0; i < 10; ++i)
 		{
 			String rankText="";
-			if (hiScores[i][0] != "")
+			if (!hiScores[i][0].equals(""))
 				{
 				rank++;
 				rankText=""+rank;
@@ -1621,7 +1620,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			break;
 		case 10: {
 			int levelb = Integer.parseInt(s.trim());
-			if (levelb <= 300) {
+			if (levelb <= 300 && !chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][levelb]) {
 				chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][levelb] = true;
 				
 				int tr = chapterStars[tntView.gameData.currentMap][tntView.gameData.currentLevel]
@@ -1780,7 +1779,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			int rank = 0;
 			
 			for (rank = 0; rank < 10; ++rank) {
-				if (hiScores[rank][3] == "")
+				if (hiScores[rank][3].equals(""))
 					break;
 				
 				int hiScore = Integer.parseInt(hiScores[rank][3]);
@@ -2060,6 +2059,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (music != null)
+			music.release();
+		soundPool.release();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		paySdk.onResume(this);
@@ -2083,7 +2090,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			chapterStars = new int[7][11];
 			for (int i = 0; i <= 6; ++i) {
 				for (int level=1;level<=10;level++){
-				for (int ii = 1; ii < 100; ++ii) {
+				for (int ii = 1; ii <= 100; ++ii) {
 					
 					chapterFlags[i][level][ii] = prefs.getBoolean("tA" + i +","+level+","+ ii, false);					
 					if (chapterFlags[i][level][ii]){

@@ -10,6 +10,7 @@ import java.time.Duration;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,11 @@ public class GameTest {
 	@Before
 	public void setUp() {
 		// 音乐关掉, 但 Robolectric 的 MediaPlayer 要认得音乐文件 (继续游戏时会创建它)
-		RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", 0).edit().putBoolean("music", false).commit();
+		SharedPreferences.Editor saved = RuntimeEnvironment.getApplication().getSharedPreferences("TNTnew", 0).edit().putBoolean("music", false);
+		// 重启后从存档读回的空排行记录是新的字符串对象
+		for (int i = 0; i < 40; ++i)
+			saved.putString("hiScore" + i % 4 + "_" + i / 4, new String(""));
+		saved.commit();
 		for (int id : new int[] {R.raw.helicopter_idle_on_ground_2, R.raw.heroes_arrive, R.raw.sound_the_charge})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.brivira.android.farmTD2.game/" + id), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// PayHelper 是静态的: 为这个 TNTnew 重新创建
@@ -240,6 +245,7 @@ public class GameTest {
 		assertEquals("积分:" + score, text(R.id.score_last));
 		assertTrue(text(R.id.score_map).contains("绿色农场"));
 		assertTrue(text(R.id.score).contains("" + score));
+		assertFalse(text(R.id.score_ranking).contains("2"));
 	}
 
 	@Test
