@@ -77,90 +77,90 @@ final class PayCallback
     if (this.payType.equals("cash"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("slow"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("bisha"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("sory"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("cash1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("slow1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("bisha1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("trophy1"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("game_jh"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "62");
     }
     else if (this.payType.equals("fuhuo"))
     {
       this.owner.game.tntView.gameData.gameOver();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "2", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "22");
     }
     else if (this.payType.equals("cash4"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "42");
     }
     else if (this.payType.equals("cash3"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "3", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "3", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "32");
     }
     else if (this.payType.equals("cash6"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "6", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "62");
     }
     else if (this.payType.equals("cash15"))
     {
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, -1, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, -1, "15", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "152");
     }
     TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-    PayManager.sendPayCallback(PayManager.productId, -2, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+    PayManager.sendPayCallback(PayManager.productId, -2, this.owner.price, telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
   }
 
   @Override
@@ -176,7 +176,7 @@ final class PayCallback
       this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("slow"))
@@ -188,7 +188,7 @@ final class PayCallback
       this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("bisha"))
@@ -200,7 +200,7 @@ final class PayCallback
       this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
       this.owner.editor.commit();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("sory"))
@@ -212,7 +212,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(1);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("cash1"))
@@ -225,7 +225,7 @@ final class PayCallback
       TNTnew.setPayState(3209811);
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("slow1"))
@@ -237,7 +237,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("bisha1"))
@@ -249,7 +249,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("trophy1"))
@@ -261,7 +261,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("game_jh"))
@@ -274,7 +274,7 @@ final class PayCallback
       this.owner.editor.commit();
       PayHelper.instance.reportOrder();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "6");
     }
     else if (this.payType.equals("fuhuo"))
@@ -283,7 +283,7 @@ final class PayCallback
       this.owner.game.tntView.gameData.setHudText(6, this.owner.game.tntView.gameData.context.getString(R.string.escapes) + ":" + this.owner.game.tntView.gameData.escapeCount + "/" + this.owner.game.tntView.gameData.escapeMax);
       this.owner.game.tntView.gameData.refresh();
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "2", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "2", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "2");
     }
     else if (this.payType.equals("cash4"))
@@ -293,7 +293,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "4");
     }
     else if (this.payType.equals("cash3"))
@@ -303,8 +303,8 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "4", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
-      PaySdk.sendStat("paycash", "paycash", "4");
+      PayManager.sendPayCallback(PayManager.productId, 2, "3", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PaySdk.sendStat("paycash", "paycash", "3");
     }
     else if (this.payType.equals("cash6"))
     {
@@ -313,7 +313,7 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "6", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "6");
     }
     else if (this.payType.equals("cash15"))
@@ -323,10 +323,10 @@ final class PayCallback
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-      PayManager.sendPayCallback(PayManager.productId, 2, "15", telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+      PayManager.sendPayCallback(PayManager.productId, 2, "15", telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
       PaySdk.sendStat("paycash", "paycash", "15");
     }
     TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
-    PayManager.sendPayCallback(PayManager.productId, 0, this.owner.price, telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
+    PayManager.sendPayCallback(PayManager.productId, 0, this.owner.price, telephony.getSubscriberId() == null || telephony.getSubscriberId().equals("") ? telephony.getDeviceId() : telephony.getSubscriberId());
   }
 }

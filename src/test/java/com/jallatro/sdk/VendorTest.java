@@ -134,5 +134,15 @@ public class VendorTest {
 		waitFor(() -> server.log().contains(stat));
 		waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("GET /androidpay/egamePayCallback.jsp?")
 				&& l.contains("&result=2&price=4&imsi=460031234567890&appid=" + LogActivity.appId + "&gamename=farmtd2")));
+		// no subscriber id (as without a SIM): the device id stands in its place, in every report
+		ShadowTelephonyManager tm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+		tm.setSubscriberId(null);
+		tm.setDeviceId("355000000000001");
+		game.capMoney = 0; // the gold is spent: pay again instead of the exchange
+		EgamePay.setNextResult(EgamePay.PAID);
+		tap(R.id.paytrophy_z);
+		waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("GET /androidpay/egamePayCallback.jsp?")
+				&& l.contains("&result=0&price=4&imsi=355000000000001&")));
+		assertEquals(120, game.trophyTotal);
 	}
 }

@@ -28,7 +28,8 @@ final class DownloadMessageHandler implements MessageListener {
                 this.downloadTask.randomAccessFile.write(buffer, 0, offset);
                 FileDownloader.addDownloadedSize(this.downloadTask, offset);
             } catch (Exception e) {
-                e.printStackTrace();
+                // The part fails: DownloadThread reports it (what 2) and it is fetched again from here
+                throw new RuntimeException(e);
             }
         } else if (what == 1) {
             if (FileDownloader.allThreadsFinished(this.downloadTask)) {

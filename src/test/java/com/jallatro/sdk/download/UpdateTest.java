@@ -11,14 +11,20 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.brivira.android.farmTD2.game.LogActivity;
 import com.brivira.android.farmTD2.game.TNTnew;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -123,6 +129,26 @@ public class UpdateTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(8, ranges());
+	}
+
+	// a chunk that cannot be written (the disk is full): the part is retried, then the error, never the install
+	@Test
+	public void aChunkThatCannotBeWrittenEndsInTheError() throws Exception {
+		List<Integer> told = new ArrayList<Integer>();
+		FileDownloader d = new FileDownloader(URL, "/dev", "full", 1, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				told.add(msg.getData().getInt("type"));
+			}
+		});
+		d.fileSize = VendorServer.updateFile().length;
+		d.randomAccessFile = new RandomAccessFile("/dev/full", "rw");
+		d.downloadThreads[0] = new DownloadThread(URL, "/dev", 0, d.fileSize, 0, 0);
+		d.downloadThreads[0].start();
+		waitFor(() -> !told.isEmpty());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(2), told);
 	}
 
 	@Test
