@@ -5,9 +5,9 @@ final class BishaCountUpdater
 {
   final PayCallback callback;
 
-  BishaCountUpdater(PayCallback paramPayCallback)
+  BishaCountUpdater(PayCallback callback)
   {
-    this.callback = paramPayCallback;
+    this.callback = callback;
   }
 
   @Override

@@ -16,14 +16,14 @@ final class PayCallback
   final PayManager owner;
   final String payType;
 
-  PayCallback(PayManager paramPayManager, String paramString)
+  PayCallback(PayManager owner, String payType)
   {
-    this.owner = paramPayManager;
-    this.payType = paramString;
+    this.owner = owner;
+    this.payType = payType;
   }
 
   @Override
-  public final void payCancel(String paramString)
+  public final void payCancel(String toolAlias)
   {
     if (this.payType.equals("cash"))
     {
@@ -72,7 +72,7 @@ final class PayCallback
   }
 
   @Override
-  public final void payFailed(String paramString, int paramInt)
+  public final void payFailed(String toolAlias, int errorCode)
   {
     if (this.payType.equals("cash"))
     {
@@ -164,7 +164,7 @@ final class PayCallback
   }
 
   @Override
-  public final void paySuccess(String paramString)
+  public final void paySuccess(String toolAlias)
   {
     if (this.payType.equals("cash"))
     {

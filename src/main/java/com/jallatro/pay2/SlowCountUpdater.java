@@ -5,9 +5,9 @@ final class SlowCountUpdater
 {
   final PayCallback callback;
 
-  SlowCountUpdater(PayCallback paramPayCallback)
+  SlowCountUpdater(PayCallback callback)
   {
-    this.callback = paramPayCallback;
+    this.callback = callback;
   }
 
   @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     final PaymentManager host;
 
-    DismissClickListener(final PaymentManager paramPaymentManager) {
+    DismissClickListener(final PaymentManager host) {
         super();
-        host = paramPaymentManager;
+        this.host = host;
     }
     
     @Override

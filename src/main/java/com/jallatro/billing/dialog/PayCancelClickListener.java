@@ -7,9 +7,9 @@ import com.jallatro.billing.PayResult;
 final class PayCancelClickListener implements View.OnClickListener {
 	final PayConfirmDialog owner;
 
-	PayCancelClickListener(final PayConfirmDialog paramPayConfirmDialog) {
+	PayCancelClickListener(final PayConfirmDialog owner) {
 		super();
-		owner = paramPayConfirmDialog;
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.jallatro.billing.PayResult;
 final class PayCancelListener implements DialogInterface.OnClickListener {
     final PayConfirmDialog owner;
 
-    PayCancelListener(final PayConfirmDialog paramPayConfirmDialog) {
+    PayCancelListener(final PayConfirmDialog owner) {
         super();
-        owner = paramPayConfirmDialog;
+        this.owner = owner;
     }
     
     @Override

@@ -8,9 +8,9 @@ import com.jallatro.billing.PayResult;
 final class PayDismissListener implements DialogInterface.OnCancelListener {
     final PayConfirmDialog owner;
     
-    PayDismissListener(final PayConfirmDialog paramPayConfirmDialog) {
+    PayDismissListener(final PayConfirmDialog owner) {
         super();
-        owner = paramPayConfirmDialog;
+        this.owner = owner;
     }
 
     @Override

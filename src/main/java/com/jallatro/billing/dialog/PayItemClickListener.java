@@ -10,9 +10,9 @@ final class PayItemClickListener implements DialogInterface.OnClickListener {
     final SharedPreferences.Editor editor;
     
     //点击列表时，弹出点击项的详细信息
-    PayItemClickListener(final PaymentManager paramPaymentManager, final SharedPreferences.Editor editor) {
+    PayItemClickListener(final PaymentManager host, final SharedPreferences.Editor editor) {
         super();
-        host = paramPaymentManager;
+        this.host = host;
         this.editor = editor;
     }
 

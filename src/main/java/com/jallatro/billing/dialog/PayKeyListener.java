@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 final class PayKeyListener implements DialogInterface.OnKeyListener {
     final PayConfirmDialog owner;
     
-    PayKeyListener(final PayConfirmDialog paramPayConfirmDialog) {
+    PayKeyListener(final PayConfirmDialog owner) {
         super();
-        owner = paramPayConfirmDialog;
+        this.owner = owner;
     }
     
     @Override

@@ -7,9 +7,9 @@ import android.widget.Toast;
 final class PayOkClickListener implements View.OnClickListener {
     final PayConfirmDialog owner;
 
-    PayOkClickListener(final PayConfirmDialog paramPayConfirmDialog) {
+    PayOkClickListener(final PayConfirmDialog owner) {
         super();
-        owner = paramPayConfirmDialog;
+        this.owner = owner;
     }
 
     @Override

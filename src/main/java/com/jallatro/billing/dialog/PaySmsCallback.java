@@ -21,7 +21,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
     final PaymentManager payContext;
 
     @Override
-    public void ButtonCLick(int arg0) {
+    public void ButtonCLick(int button) {
     }
 
     @Override

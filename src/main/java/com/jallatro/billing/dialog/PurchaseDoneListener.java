@@ -7,9 +7,9 @@ final class PurchaseDoneListener implements DialogInterface.OnClickListener {
     final PaymentManager host;
     final String key;
 
-    PurchaseDoneListener(final PaymentManager paramPaymentManager, final String key) {
+    PurchaseDoneListener(final PaymentManager host, final String key) {
         super();
-        host = paramPaymentManager;
+        this.host = host;
         this.key = key;
     }
     

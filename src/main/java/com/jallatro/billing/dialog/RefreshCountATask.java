@@ -3,9 +3,9 @@ package com.jallatro.billing.dialog;
 final class RefreshCountATask implements Runnable {
     final PaySmsCallback owner;
     
-    RefreshCountATask(final PaySmsCallback paramPaySmsCallback) {
+    RefreshCountATask(final PaySmsCallback owner) {
         super();
-        owner = paramPaySmsCallback;
+        this.owner = owner;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.jallatro.billing.dialog;
 final class RefreshCountATaskAlt implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountATaskAlt(final PaySmsCallback paramPaySmsCallback) {
+	RefreshCountATaskAlt(final PaySmsCallback owner) {
 		super();
-		owner = paramPaySmsCallback;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -3,9 +3,9 @@ package com.jallatro.billing.dialog;
 final class RefreshCountAUTask implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountAUTask(final PaySmsCallback paramPaySmsCallback) {
+	RefreshCountAUTask(final PaySmsCallback owner) {
 		super();
-		owner = paramPaySmsCallback;
+		this.owner = owner;
 	}
 	
 	@Override

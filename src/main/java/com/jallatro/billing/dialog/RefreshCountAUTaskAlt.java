@@ -3,9 +3,9 @@ package com.jallatro.billing.dialog;
 final class RefreshCountAUTaskAlt implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountAUTaskAlt(final PaySmsCallback paramPaySmsCallback) {
+	RefreshCountAUTaskAlt(final PaySmsCallback owner) {
 		super();
-		owner = paramPaySmsCallback;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 final class SearchKeyIgnoreListener implements DialogInterface.OnKeyListener {
     final PaymentManager host;
 
-    SearchKeyIgnoreListener(final PaymentManager paramPaymentManager) {
+    SearchKeyIgnoreListener(final PaymentManager host) {
         super();
-        host = paramPaymentManager;
+        this.host = host;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 final class SearchKeyListener implements DialogInterface.OnKeyListener {
     final PaymentManager host;
 
-    SearchKeyListener(final PaymentManager paramPaymentManager) {
+    SearchKeyListener(final PaymentManager host) {
         super();
-        host = paramPaymentManager;
+        this.host = host;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.brivira.android.farmTD2.game.R;
 final class ShowPayViewListener implements DialogInterface.OnClickListener {
     final PayConfirmDialog owner;
 
-	ShowPayViewListener(final PayConfirmDialog paramPayConfirmDialog) {
+	ShowPayViewListener(final PayConfirmDialog owner) {
         super();
-        owner = paramPayConfirmDialog;
+        this.owner = owner;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class SmsPurchaseListener implements DialogInterface.OnClickListener {
 	final PaymentManager host;
 	final String key;
 
-	SmsPurchaseListener(final PaymentManager paramPaymentManager, final String key) {
+	SmsPurchaseListener(final PaymentManager host, final String key) {
 	    super();
-	    host = paramPaymentManager;
+	    this.host = host;
 	    this.key = key;
 	}
 

@@ -7,9 +7,9 @@ final class VerifyCodeTask implements Runnable {
 	final PayConfirmDialog owner;
 	final String code;
 
-	VerifyCodeTask(final PayConfirmDialog paramPayConfirmDialog, final String code) {
+	VerifyCodeTask(final PayConfirmDialog owner, final String code) {
 		super();
-		owner = paramPayConfirmDialog;
+		this.owner = owner;
 		this.code = code;
 	}
 

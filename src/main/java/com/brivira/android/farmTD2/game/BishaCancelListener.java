@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class BishaCancelListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	BishaCancelListener(final TNTnew paramTNTnew) {
+	BishaCancelListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

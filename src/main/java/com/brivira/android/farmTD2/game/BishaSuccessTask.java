@@ -4,9 +4,9 @@ package com.brivira.android.farmTD2.game;
 final class BishaSuccessTask implements Runnable {
 	final PayHelper payHelper;
 
-	BishaSuccessTask(final PayHelper paramPayHelper) {
+	BishaSuccessTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class BishaUseListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	BishaUseListener(final TNTnew paramTNTnew) {
+	BishaUseListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

@@ -8,16 +8,16 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
 	final TNTnew game;
 	final PayHelper payHelper;
 
-	CancelKeyListener(final TNTnew paramTNTnew) {
+	CancelKeyListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 		payHelper = null;
 	}
 
-	CancelKeyListener(final PayHelper paramPayHelper) {
+	CancelKeyListener(final PayHelper payHelper) {
 		super();
 		game = null;
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ package com.brivira.android.farmTD2.game;
 final class DelayedTask implements Runnable {
 	final TNTnew game;
 
-	DelayedTask(final TNTnew paramTNTnew) {
+	DelayedTask(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

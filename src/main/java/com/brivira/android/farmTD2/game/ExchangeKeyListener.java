@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 final class ExchangeKeyListener implements DialogInterface.OnKeyListener {
 	final PayHelper payHelper;
 
-	ExchangeKeyListener(final PayHelper paramPayHelper) {
+	ExchangeKeyListener(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -8,18 +8,18 @@ final class ExchangeNegativeListener implements DialogInterface.OnClickListener 
 	final PayHelper payHelper;
 	final String buyType;
 
-	ExchangeNegativeListener(final TNTnew paramTNTnew) {
+	ExchangeNegativeListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 		payHelper = null;
 		buyType = null;
 	}
 
-	ExchangeNegativeListener(final PayHelper paramPayHelper, final String paramString) {
+	ExchangeNegativeListener(final PayHelper payHelper, final String buyType) {
 		super();
-		game = paramPayHelper.game;
-		payHelper = paramPayHelper;
-		buyType = paramString;
+		game = payHelper.game;
+		this.payHelper = payHelper;
+		this.buyType = buyType;
 	}
 
 	@Override

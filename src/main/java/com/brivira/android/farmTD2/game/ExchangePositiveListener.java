@@ -14,22 +14,22 @@ final class ExchangePositiveListener implements DialogInterface.OnClickListener 
 	final EditText input;
 	final Context context;
 
-	ExchangePositiveListener(final TNTnew paramTNTnew, final EditText paramEditText, final Context paramContext) {
+	ExchangePositiveListener(final TNTnew game, final EditText input, final Context context) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 		payHelper = null;
 		buyType = null;
-		input = paramEditText;
-		context = paramContext;
+		this.input = input;
+		this.context = context;
 	}
 
-	ExchangePositiveListener(final PayHelper paramPayHelper, final String paramString) {
+	ExchangePositiveListener(final PayHelper payHelper, final String buyType) {
 		super();
-		game = paramPayHelper.game;
-		payHelper = paramPayHelper;
-		buyType = paramString;
+		game = payHelper.game;
+		this.payHelper = payHelper;
+		this.buyType = buyType;
 		input = null;
-		context = paramPayHelper.game;
+		context = payHelper.game;
 	}
 
 	@Override

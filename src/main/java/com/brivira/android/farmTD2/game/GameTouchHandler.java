@@ -7,9 +7,9 @@ import android.os.Message;
 final class GameTouchHandler extends Handler {
 	final TNTnew game;
 
-	GameTouchHandler(final TNTnew paramTNTnew) {
+	GameTouchHandler(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

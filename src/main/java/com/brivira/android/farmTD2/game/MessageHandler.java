@@ -8,9 +8,9 @@ import android.view.View;
 final class MessageHandler extends Handler {
 	final TNTnew game;
 
-	MessageHandler(final TNTnew paramTNTnew) {
+	MessageHandler(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

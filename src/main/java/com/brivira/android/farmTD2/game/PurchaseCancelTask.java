@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class PurchaseCancelTask implements Runnable {
 	final PayHelper payHelper;
 
-	PurchaseCancelTask(final PayHelper paramPayHelper) {
+	PurchaseCancelTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class PurchaseErrorTask implements Runnable {
 	final PayHelper payHelper;
 
-	PurchaseErrorTask(final PayHelper paramPayHelper) {
+	PurchaseErrorTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class PurchaseFailTask implements Runnable {
 	final PayHelper payHelper;
 
-	PurchaseFailTask(final PayHelper paramPayHelper) {
+	PurchaseFailTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class PurchaseNegativeListener implements DialogInterface.OnClickListener {
 	final PayHelper payHelper;
 
-	PurchaseNegativeListener(final PayHelper paramPayHelper) {
+	PurchaseNegativeListener(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class PurchasePositiveListener implements DialogInterface.OnClickListener {
 	final PayHelper payHelper;
 
-	PurchasePositiveListener(final PayHelper paramPayHelper) {
+	PurchasePositiveListener(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

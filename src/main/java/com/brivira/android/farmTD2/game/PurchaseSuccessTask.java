@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class PurchaseSuccessTask implements Runnable {
 	final PayHelper payHelper;
 
-	PurchaseSuccessTask(final PayHelper paramPayHelper) {
+	PurchaseSuccessTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class QuitPositiveListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	QuitPositiveListener(final TNTnew paramTNTnew) {
+	QuitPositiveListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

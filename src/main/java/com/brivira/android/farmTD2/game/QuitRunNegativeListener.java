@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class QuitRunNegativeListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	QuitRunNegativeListener(final TNTnew paramTNTnew) {
+	QuitRunNegativeListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

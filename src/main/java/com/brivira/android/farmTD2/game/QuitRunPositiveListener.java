@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class QuitRunPositiveListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	QuitRunPositiveListener(final TNTnew paramTNTnew) {
+	QuitRunPositiveListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

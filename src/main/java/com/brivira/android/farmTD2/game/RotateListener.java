@@ -2,7 +2,7 @@ package com.brivira.android.farmTD2.game;
 
 //升级菜单的导弹转完后继续转动
 final class RotateListener extends TurretRotateListener {
-	RotateListener(final TNTnew paramTNTnew) {
-		super(paramTNTnew.missileButton);
+	RotateListener(final TNTnew game) {
+		super(game.missileButton);
 	}
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class ShopEnterListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	ShopEnterListener(final TNTnew paramTNTnew) {
+	ShopEnterListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 final class SlideoutListener implements Animation.AnimationListener {
 	final TNTnew game;
 
-	SlideoutListener(final TNTnew paramTNTnew) {
+	SlideoutListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class SlowCancelListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	SlowCancelListener(final TNTnew paramTNTnew) {
+	SlowCancelListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ package com.brivira.android.farmTD2.game;
 final class SlowSuccessTask implements Runnable {
 	final PayHelper payHelper;
 
-	SlowSuccessTask(final PayHelper paramPayHelper) {
+	SlowSuccessTask(final PayHelper payHelper) {
 		super();
-		payHelper = paramPayHelper;
+		this.payHelper = payHelper;
 	}
 
 	@Override

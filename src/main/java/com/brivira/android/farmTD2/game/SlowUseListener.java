@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class SlowUseListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	SlowUseListener(final TNTnew paramTNTnew) {
+	SlowUseListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 class TurretRotateListener implements Animation.AnimationListener {
 	final View view;
 
-	TurretRotateListener(final TNTnew paramTNTnew) {
-		this(paramTNTnew.turretImage);
+	TurretRotateListener(final TNTnew game) {
+		this(game.turretImage);
 	}
 
 	TurretRotateListener(final View view) {

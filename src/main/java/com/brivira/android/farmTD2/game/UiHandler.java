@@ -5,8 +5,8 @@ import android.os.Handler;
 final class UiHandler extends Handler {
 	final TNTnew game;
 
-	UiHandler(final TNTnew paramTNTnew) {
+	UiHandler(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 final class UpgradeLaterListener implements DialogInterface.OnClickListener {
 	final TNTnew game;
 
-	UpgradeLaterListener(final TNTnew paramTNTnew) {
+	UpgradeLaterListener(final TNTnew game) {
 		super();
-		game = paramTNTnew;
+		this.game = game;
 	}
 
 	@Override
