@@ -47,7 +47,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("slow")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.slowCount = (payContext.activity.slowCount + 10);
-                    payContext.handler.post(new RefreshCountATask(this));
+                    payContext.handler.post(new RefreshSlowCountTask(this));
                     payContext.editor.putInt("slow", payContext.activity.slowCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -56,7 +56,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("bisha")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.bishaCount = (payContext.activity.bishaCount + 3);
-                    payContext.handler.post(new RefreshCountAUTask(this));
+                    payContext.handler.post(new RefreshBishaCountTask(this));
                     payContext.editor.putInt("bisha", payContext.activity.bishaCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -277,7 +277,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("slow")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.slowCount = (payContext.activity.slowCount + 10);
-                    payContext.handler.post(new RefreshCountATaskAlt(this));
+                    payContext.handler.post(new RefreshSlowCountTimeoutTask(this));
                     payContext.editor.putInt("slow", payContext.activity.slowCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();
@@ -286,7 +286,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                 } else if (payContext.pendingType.equals("bisha")) {
                     payContext.activity.capMoney = (payContext.activity.capMoney + 20);
                     payContext.activity.bishaCount = (payContext.activity.bishaCount + 3);
-                    payContext.handler.post(new RefreshCountAUTaskAlt(this));
+                    payContext.handler.post(new RefreshBishaCountTimeoutTask(this));
                     payContext.editor.putInt("bisha", payContext.activity.bishaCount);
                     payContext.editor.putInt("capMoney", payContext.activity.capMoney);
                     payContext.editor.commit();

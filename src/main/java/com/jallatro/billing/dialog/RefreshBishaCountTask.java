@@ -1,9 +1,9 @@
 package com.jallatro.billing.dialog;
 
-final class RefreshCountAUTaskAlt implements Runnable {
+final class RefreshBishaCountTask implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountAUTaskAlt(final PaySmsCallback owner) {
+	RefreshBishaCountTask(final PaySmsCallback owner) {
 		super();
 		this.owner = owner;
 	}

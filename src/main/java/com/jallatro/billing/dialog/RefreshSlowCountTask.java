@@ -1,9 +1,9 @@
 package com.jallatro.billing.dialog;
 
-final class RefreshCountATask implements Runnable {
+final class RefreshSlowCountTask implements Runnable {
     final PaySmsCallback owner;
     
-    RefreshCountATask(final PaySmsCallback owner) {
+    RefreshSlowCountTask(final PaySmsCallback owner) {
         super();
         this.owner = owner;
     }

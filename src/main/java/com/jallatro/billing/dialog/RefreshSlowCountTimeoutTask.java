@@ -1,9 +1,9 @@
 package com.jallatro.billing.dialog;
 
-final class RefreshCountATaskAlt implements Runnable {
+final class RefreshSlowCountTimeoutTask implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountATaskAlt(final PaySmsCallback owner) {
+	RefreshSlowCountTimeoutTask(final PaySmsCallback owner) {
 		super();
 		this.owner = owner;
 	}

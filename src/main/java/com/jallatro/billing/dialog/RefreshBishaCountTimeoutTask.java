@@ -1,9 +1,9 @@
 package com.jallatro.billing.dialog;
 
-final class RefreshCountAUTask implements Runnable {
+final class RefreshBishaCountTimeoutTask implements Runnable {
 	final PaySmsCallback owner;
 	
-	RefreshCountAUTask(final PaySmsCallback owner) {
+	RefreshBishaCountTimeoutTask(final PaySmsCallback owner) {
 		super();
 		this.owner = owner;
 	}
