@@ -2,5 +2,5 @@ package com.jallatro.pay;
 
 public abstract interface PayResultListener
 {
-  public abstract void onPayResult(int result, String orderId, int type);
+  public abstract void onPayResult(int result, String payType, int simType);
 }

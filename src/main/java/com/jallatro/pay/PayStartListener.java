@@ -2,5 +2,5 @@ package com.jallatro.pay;
 
 public abstract interface PayStartListener
 {
-  public abstract void onPayStart(PayOrder order, String appId, int type, String reportUrl);
+  public abstract void onPayStart(PayOrder order, String payType, int simType, String tag);
 }

@@ -90,10 +90,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 				e.printStackTrace();
 			}
 			// 初始化计费接口
-			new DeviceInfo();
-			String log = "api." + appId + ",i." + DeviceInfo.getDeviceInfo(game);
-		 
-			Log.v("", log);   
+			Log.v("", "api." + appId + ",i." + DeviceInfo.getDeviceInfo(game));
 			instance.payApi = PayManager.getInstance(a, instance,instance, appId);
 			// 检测SIM卡是否有效
 			instance.payApi.detectSim();
@@ -117,17 +114,17 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 		// 关卡解锁先弹出确认对话框
 		if (buyType.equals("game_jh")) {
 			if (!unlockShown) {
-				AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						activity);
-				localBuilder2.setTitle("全部关卡解锁");
-				localBuilder2.setMessage("恭喜您成功升级,请进行全部关卡解锁!");
-				localBuilder2.setCancelable(false);
-				localBuilder2.setOnKeyListener(new CancelKeyListener(this));
-				localBuilder2.setPositiveButton("确定",
+				builder.setTitle("全部关卡解锁");
+				builder.setMessage("恭喜您成功升级,请进行全部关卡解锁!");
+				builder.setCancelable(false);
+				builder.setOnKeyListener(new CancelKeyListener(this));
+				builder.setPositiveButton("确定",
 						new PurchasePositiveListener(this));
-				localBuilder2.setNegativeButton("取消",
+				builder.setNegativeButton("取消",
 						new PurchaseNegativeListener(this));
-				localBuilder2.create().show();
+				builder.create().show();
 				unlockShown = true;
 			}
 
@@ -152,9 +149,9 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 	}
 
 	@Override
-	public final void onPayResult(int payResult, String type, int timeout) {
+	public final void onPayResult(int payResult, String type, int simType) {
 		Log.d("notifyResult", "payTypeName=" + type + ",result=" + payResult
-				+ ",imsi=" + timeout + ",buyName==" + buyType);
+				+ ",imsi=" + simType + ",buyName==" + buyType);
 
 		// 计费支付成功处理
 		if (payResult == ResultCode.SUCCESS) {
@@ -300,12 +297,12 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 	// 计费开始回调处理
 	@Override
 	public final void onPayStart(PayOrder order, String payTypeName,
-			int appId, String tag) { 
+			int simType, String tag) { 
 		callbackText = tag;
 
 		// 短信计费
 		if (payTypeName.equals(PayManager.SMS_PAY)) {
-			if ((appId == 1) || (appId == 2) || (appId == 3)) { 
+			if ((simType == 1) || (simType == 2) || (simType == 3)) { 
 				// 支付按钮文字
 				order.payLabel =payButtonText;
 				// 计费成功消息
@@ -472,7 +469,7 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 
 	// 调用兑换对话框
 	public final void showExchangeDialog(String buyType) {
-		if (System.currentTimeMillis() - this.lastClickTime < 1500.0D)
+		if (System.currentTimeMillis() - this.lastClickTime < 1500)
 			return;
 		this.lastClickTime = System.currentTimeMillis();
 		String message = null;
@@ -521,24 +518,23 @@ public final class PayHelper implements PayStartListener, PayResultListener {
 			negativeText = "取消";
 		}
 
-		TextView localTextView = new TextView(game);
-		localTextView.setText(Html.fromHtml(message));
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(game);
-		localBuilder.setTitle(title);
-		localBuilder.setView(localTextView);
-		localBuilder.setPositiveButton(positiveText,
+		TextView textView = new TextView(game);
+		textView.setText(Html.fromHtml(message));
+		AlertDialog.Builder builder = new AlertDialog.Builder(game);
+		builder.setTitle(title);
+		builder.setView(textView);
+		builder.setPositiveButton(positiveText,
 				new ExchangePositiveListener(this, buyType));
-		localBuilder.setNegativeButton(negativeText,
+		builder.setNegativeButton(negativeText,
 				new ExchangeNegativeListener(this, buyType));
-		localBuilder.setOnKeyListener(new ExchangeKeyListener(this));
-		localBuilder.setCancelable(false).create().show();
+		builder.setOnKeyListener(new ExchangeKeyListener(this));
+		builder.setCancelable(false).create().show();
 	}
 
 	// 开始支付
 	public final void pay(String buyType,SharedPreferences.Editor editor) { 
 		this.editor=editor;
- 		String localStringBuilder ="i." +appId;
- 		Log.v("", localStringBuilder);
+ 		Log.v("", "i." + appId);
  	 	// 移动
  		if( ChannelInfo.getChannel(game) == 1){
         		try
