@@ -153,7 +153,7 @@ final class InitTask implements Runnable {
 		payManager.simType = ChannelInfo
 				.getChannel(payManager.activity);
 		TelephonyManager telephonyManager = (TelephonyManager) payManager.activity .getSystemService("phone");
-		payManager.simReady = (telephonyManager.getSimState() == 5);
+		payManager.simReady = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
 		if (payManager.simType != 1) {
 			if (payManager.simType == 2) {
 				payManager.unicomPayHelper = new PayConfirmDialog(

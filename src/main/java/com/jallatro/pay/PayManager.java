@@ -19,7 +19,7 @@ public final class PayManager implements PayCallback {
 	AliPayHelper aliPayHelper;
 	String appId;
 	String configUrl;
-	private int channel;
+	private int unitPrice;
 	PayResultListener resultListener;
 	PayStartListener startListener;
 	com.jallatro.billing.dialog.PayConfirmDialog unicomPayHelper;
@@ -32,17 +32,17 @@ public final class PayManager implements PayCallback {
 	int timeout;
 	public String[] payGroups;
 	public String[] smsPayOrder;
-	private int payMode;
-	private int retryCount;
+	private int messageCount;
+	private int sentCount;
 	String supportedTypes;
 
 	private PayManager() {
 		this.simType = 0;
 		this.simReady = true;
-		this.payMode = 1;
-		this.retryCount = 0;
+		this.messageCount = 1;
+		this.sentCount = 0;
 		this.appId = "1";
-		this.channel = 0;
+		this.unitPrice = 0;
 		this.currentPayType = SMS_PAY;
 		this.configUrl = "http://pay.example/androidpay/MmSMSsdkpay_ctestore/payInfofarm_allpay.jsp";
 		this.supportedTypes = (SMS_PAY + "," + UNION_PAY + "," + ALI_PAY);
@@ -69,7 +69,7 @@ public final class PayManager implements PayCallback {
 	final void startPay() {
 		this.startListener.onPayStart(this.payOrder, this.currentPayType,
 				this.simType, "cmcc2");
-		prepareChannel();
+		preparePrice();
 
 		try {
 
@@ -80,7 +80,7 @@ public final class PayManager implements PayCallback {
 							if (this.smsPayOrder[i].equals(ALI_PAY)) {
 								currentPayType = ALI_PAY;
 								aliPayHelper.startAliPay(appId,
-										payOrder.productId, channel,
+										payOrder.productId, unitPrice,
 										payOrder.productName, payOrder.description);
 								return;
 							}
@@ -91,19 +91,19 @@ public final class PayManager implements PayCallback {
 					}
 				} else if (simType == 2) {
 					if (unicomPayHelper == null)
-						Toast.makeText(this.activity, "初始化失败,请稍后再试.", 0).show();
+						Toast.makeText(this.activity, "初始化失败,请稍后再试.", Toast.LENGTH_SHORT).show();
 					else {
-						unicomPayHelper.showPayDialog(this.channel, this.appId,
+						unicomPayHelper.showPayDialog(this.unitPrice, this.appId,
 								payOrder.productName, payOrder.description,
-								payOrder.title, this.payMode);
+								payOrder.title, this.messageCount);
 					}
 				} else if (simType == 3) {
 					if (unionPayHelper == null)
-						Toast.makeText(this.activity, "初始化失败,请稍后再试.", 0).show();
+						Toast.makeText(this.activity, "初始化失败,请稍后再试.", Toast.LENGTH_SHORT).show();
 					else {
-						unionPayHelper.startUnionPay(channel, appId,
+						unionPayHelper.startUnionPay(unitPrice, appId,
 								payOrder.productName, payOrder.description,
-								payOrder.title, payMode);
+								payOrder.title, messageCount);
 					}
 				} else {
 					onPayEvent(PayNotifyCode.CODE_START_FAIL);
@@ -111,7 +111,7 @@ public final class PayManager implements PayCallback {
 				}
 			} else if (currentPayType.equals(ALI_PAY)) {
 				currentPayType = ALI_PAY;
-				aliPayHelper.startAliPay(appId, payOrder.productId, channel,
+				aliPayHelper.startAliPay(appId, payOrder.productId, unitPrice,
 						payOrder.productName, payOrder.description);
 			}
 			return;
@@ -128,7 +128,7 @@ public final class PayManager implements PayCallback {
 						if (this.smsPayOrder[i].equals(ALI_PAY)) {
 							currentPayType = ALI_PAY;
 							aliPayHelper.startAliPay(appId,
-									payOrder.productId, channel);
+									payOrder.productId, unitPrice);
 							return;
 						}
 					}
@@ -146,11 +146,11 @@ public final class PayManager implements PayCallback {
 		} else if (this.currentPayType.equals(ALI_PAY)) {
 			this.currentPayType = ALI_PAY;
 			this.aliPayHelper.startAliPay(this.appId, this.payOrder.productId,
-					this.channel);
+					this.unitPrice);
 		}
 	}
 
-	private void prepareChannel() {
+	private void preparePrice() {
 		if (currentPayType.equals(SMS_PAY)) {
 			if (simType == 1) {
 				try {
@@ -163,48 +163,47 @@ public final class PayManager implements PayCallback {
 				}
 			} else if (simType == 2) {
 				if (payOrder.price == 2) {
-					payMode = 1;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 1;
+					sentCount = 0;
+					unitPrice = 2;
 				} else if (payOrder.price == 4) {
-					payMode = 2;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 2;
+					sentCount = 0;
+					unitPrice = 2;
 				} else if (payOrder.price == 6) {
-					payMode = 3;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 3;
+					sentCount = 0;
+					unitPrice = 2;
 				}
 			} else if (simType == 3) {
 				if (payOrder.price == 2) {
-					payMode = 1;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 1;
+					sentCount = 0;
+					unitPrice = 2;
 				} else if (payOrder.price == 4) {
-					payMode = 2;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 2;
+					sentCount = 0;
+					unitPrice = 2;
 				} else if (payOrder.price == 6) {
-					payMode = 3;
-					retryCount = 0;
-					channel = 2;
+					messageCount = 3;
+					sentCount = 0;
+					unitPrice = 2;
 				}
 			}
 
 		} else if (this.currentPayType.equals(UNION_PAY)) {
-			this.payMode = 1;
-			this.retryCount = 0;
-			this.channel = this.payOrder.price;
+			this.messageCount = 1;
+			this.sentCount = 0;
+			this.unitPrice = this.payOrder.price;
 		} else if (this.currentPayType.equals(ALI_PAY)) {
-			this.payMode = 1;
-			this.retryCount = 0;
-			this.channel = this.payOrder.price;
+			this.messageCount = 1;
+			this.sentCount = 0;
+			this.unitPrice = this.payOrder.price;
 		}
 	}
 
 	public final void startInit() {
-		InitTask initTask = new InitTask(this);
-		new Thread(initTask).start();
+		new Thread(new InitTask(this)).start();
 	}
 
 	@Override
@@ -212,13 +211,13 @@ public final class PayManager implements PayCallback {
 		int resultCode = 0;
 		if (eventCode == PayNotifyCode.CODE_NO_SUPPORT) {
 			Log.v("payment", "PaymentNotifyCode.payCodeNoSupport");
-			prepareChannel();
+			preparePrice();
 			payFallback();
 			return;
-		} else if (eventCode == PayNotifyCode.CODE_RETRY) {
-			this.retryCount = (1 + this.retryCount);
-			if (this.retryCount >= this.payMode) {
-				resultCode = PayResultCode.RESULT_RETRY_LIMIT;
+		} else if (eventCode == PayNotifyCode.CODE_SENT) {
+			this.sentCount++;
+			if (this.sentCount >= this.messageCount) {
+				resultCode = PayResultCode.RESULT_SUCCESS;
 			} else {
 				payFallback();
 				return;
@@ -228,7 +227,7 @@ public final class PayManager implements PayCallback {
 		} else if (eventCode == PayNotifyCode.CODE_SEND_FAIL) {
 			resultCode = PayResultCode.RESULT_SEND_FAIL;
 		} else if (eventCode == PayNotifyCode.CODE_START_FAIL) {
-			if (this.retryCount != 0) {
+			if (this.sentCount != 0) {
 				return;
 			} else {
 				resultCode = PayResultCode.RESULT_START_FAIL;
@@ -279,7 +278,7 @@ public final class PayManager implements PayCallback {
 		this.simType = ChannelInfo.getChannel(this.activity);
 		TelephonyManager telephonyManager = (TelephonyManager) this.activity
 				.getSystemService("phone");
-		this.simReady = (telephonyManager.getSimState() == 5);
+		this.simReady = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
 
 		if (this.simType == 1) {
 			this.smsHelper = new com.jallatro.pay3.PayManager(this.activity);

@@ -5,7 +5,7 @@ public final class PayNotifyCode {
 	// 通道不支持
 	public static final int CODE_NO_SUPPORT = 0;
 	// 一条计费短信已发出
-	public static final int CODE_RETRY = 1;
+	public static final int CODE_SENT = 1;
 	// 用户取消
 	public static final int CODE_ABORT = 2;
 	// 发送失败

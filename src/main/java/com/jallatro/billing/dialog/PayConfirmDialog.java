@@ -70,7 +70,7 @@ public final class PayConfirmDialog extends PayWaitDialog {
 
 	// 一步的结果: 结束等待并通知PayCallback(短信已发出即一步完成)
 	public final void notifyResult(final PayResult result) {
-		dismissProgressDialog(result == PayResult.SUCCESS ? PayNotifyCode.CODE_RETRY
+		dismissProgressDialog(result == PayResult.SUCCESS ? PayNotifyCode.CODE_SENT
 				: result == PayResult.FAILED ? PayNotifyCode.CODE_SEND_FAIL : PayNotifyCode.CODE_ABORT);
 	}
 }

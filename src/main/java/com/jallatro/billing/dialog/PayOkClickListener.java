@@ -15,16 +15,13 @@ final class PayOkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         //SIM卡就绪(状态5)时才发送购买短信
-        final boolean condition = ((TelephonyManager)owner.activity.getSystemService("phone")).getSimState() == 5;
-        if (!condition) {
+        final boolean simReady = ((TelephonyManager)owner.activity.getSystemService("phone")).getSimState() == TelephonyManager.SIM_STATE_READY;
+        if (!simReady) {
             Toast.makeText(owner.activity, "SIM卡无效.", Toast.LENGTH_SHORT).show();
         }
         else {
             owner.showProgressDialog();
-            final PayConfirmDialog confirmDialog = owner;
-            final int unitPrice = owner.unitPrice;
-            final String code = owner.code;
-            new Thread(new VerifyCodeTask(confirmDialog, code)).start();
+            new Thread(new VerifyCodeTask(owner, owner.code)).start();
         }
         if (owner.payView != null) {
             owner.payView.setVisibility(View.GONE);

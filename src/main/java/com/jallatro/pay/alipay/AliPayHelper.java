@@ -34,7 +34,7 @@ public final class AliPayHelper {
 			public void run() {
 				String result = new PayTask(activity).pay(orderInfo, true);
 				if (result.contains("resultStatus={9000}"))
-					callback.onPayEvent(PayNotifyCode.CODE_RETRY);
+					callback.onPayEvent(PayNotifyCode.CODE_SENT);
 				else if (result.contains("resultStatus={6001}"))
 					callback.onPayEvent(PayNotifyCode.CODE_ABORT);
 				else

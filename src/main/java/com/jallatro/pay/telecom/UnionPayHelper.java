@@ -85,7 +85,7 @@ public final class UnionPayHelper extends PayWaitDialog {
 		payView.findViewById(R.id.pay_ok).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// SIM卡就绪时才发送购买短信
-				if (((TelephonyManager) activity.getSystemService("phone")).getSimState() != 5) {
+				if (((TelephonyManager) activity.getSystemService("phone")).getSimState() != TelephonyManager.SIM_STATE_READY) {
 					Toast.makeText(activity, "SIM卡无效.", Toast.LENGTH_SHORT).show();
 				} else {
 					showProgressDialog();
@@ -120,7 +120,7 @@ public final class UnionPayHelper extends PayWaitDialog {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					dismissProgressDialog(PayNotifyCode.CODE_RETRY);
+					dismissProgressDialog(PayNotifyCode.CODE_SENT);
 				} else {
 					dismissProgressDialog(PayNotifyCode.CODE_SEND_FAIL);
 				}
