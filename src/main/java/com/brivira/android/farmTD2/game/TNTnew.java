@@ -1275,7 +1275,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		cannonButton.startAnimation(rotateAnim2);
 		
 		Animation rotateAnim3 = AnimationUtils.loadAnimation(missileButton.getContext(), R.anim.rotate);
-		rotateAnim3.setAnimationListener(new RotateListener(this));
+		rotateAnim3.setAnimationListener(new RotateMissileListener(this));
 		missileButton.startAnimation(rotateAnim3);
 		
 		Animation rotateAnim4 = AnimationUtils.loadAnimation(laserButton.getContext(), R.anim.rotate_laser);
@@ -2003,7 +2003,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		lastScores = new String[4];
 
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
-		gameHandler = new GameTouchHandler(this);
+		gameHandler = new GameViewHandler(this);
 		if (ChannelInfo.getChannel(this)==3) {
 			new PayManager(this);
 			PurchaseManager.getInstance(this);

@@ -1,8 +1,8 @@
 package com.brivira.android.farmTD2.game;
 
 //升级菜单的导弹转完后继续转动
-final class RotateListener extends TurretRotateListener {
-	RotateListener(final TNTnew game) {
+final class RotateMissileListener extends TurretRotateListener {
+	RotateMissileListener(final TNTnew game) {
 		super(game.missileButton);
 	}
 }

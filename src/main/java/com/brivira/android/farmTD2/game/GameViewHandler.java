@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 //游戏视图发来的消息交给TNTnew处理
-final class GameTouchHandler extends Handler {
+final class GameViewHandler extends Handler {
 	final TNTnew game;
 
-	GameTouchHandler(final TNTnew game) {
+	GameViewHandler(final TNTnew game) {
 		super();
 		this.game = game;
 	}
