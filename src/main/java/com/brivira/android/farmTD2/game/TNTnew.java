@@ -338,12 +338,12 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 	        } 
 	    }	
 	
-	private void showLevelComplete(int levelNumber,int cashTotal2,int difficulty, boolean isHighestLevel) {
+	private void showLevelComplete(int levelNumber,int cash,int difficulty, boolean isHighestLevel) {
 		completedLevelText.setText(resources.getString(R.string.completed_level) + " " + levelNumber);
 
 		// 利息
 		interestText.setText(resources.getString(R.string.interest_at) + " " +
-				100.0F * GameData.interestRates[turretUpgradeA[4]] + "% : $" + (int) (cashTotal2 * GameData.interestRates[turretUpgradeA[4]]));
+				100.0F * GameData.interestRates[turretUpgradeA[4]] + "% : $" + (int) (cash * GameData.interestRates[turretUpgradeA[4]]));
 
 		// 功勋点 奖励
 		int tr = 2;
@@ -1115,9 +1115,9 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
             		    bishaDialogTime=System.currentTimeMillis();
  					 String useBisha=getResources().getString(R.string.use);        
 	                 String okUse=getResources().getString(R.string.ok_use);      
-	                 String bisharuse=getResources().getString(R.string.bishaiuse);
+	                 String bishause=getResources().getString(R.string.bishaiuse);
 	                 TextView viewSha=new TextView(this);
-	                 viewSha.setText(Html.fromHtml(bisharuse));
+	                 viewSha.setText(Html.fromHtml(bishause));
 	                 String cancelUse=getResources().getString(R.string.cancel_use);
 	                 AlertDialog.Builder dlg=new AlertDialog.Builder(this);
 	                 dlg.setTitle(useBisha);
@@ -1553,8 +1553,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		}
 	}
 
-	public final void saveTrophyTotal(SharedPreferences.Editor editor, int trophyCountB) {
-	    trophyCount = trophyCountB;	    
+	public final void saveTrophyTotal(SharedPreferences.Editor editor, int trophyCount) {
+	    this.trophyCount = trophyCount;	    
 	    editor.putInt("trophyTotal", trophyCount);
 	}
 
@@ -1619,44 +1619,34 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			gameDifficultyText.setText(s);
 			break;
 		case 10: {
-			int levelb = Integer.parseInt(s.trim());
-			if (levelb <= 300 && !chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][levelb]) {
-				chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][levelb] = true;
+			int round = Integer.parseInt(s.trim());
+			if (round <= 300 && !chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][round]) {
+				chapterFlags[tntView.gameData.currentMap][tntView.gameData.currentLevel][round] = true;
 				
-				int tr = chapterStars[tntView.gameData.currentMap][tntView.gameData.currentLevel]
-						+ ((tntView.gameData.currentLevel <= 2) ? 1
+				chapterStars[tntView.gameData.currentMap][tntView.gameData.currentLevel] += ((tntView.gameData.currentLevel <= 2) ? 1
 								: ((tntView.gameData.currentLevel >= 9) ? 3: 2));
-				chapterStars[tntView.gameData.currentMap][tntView.gameData.currentLevel] = tr;
 				
-				int q = trophyTotal
-						+ ((tntView.gameData.currentLevel <= 2) ? 1 : ((tntView.gameData.currentLevel <9) ? 2: 3));
-				trophyTotal = q;
+				trophyTotal += ((tntView.gameData.currentLevel <= 2) ? 1 : ((tntView.gameData.currentLevel <9) ? 2: 3));
 				trophyText.setText("" + trophyTotal);
 				
-				int c = tntView.gameData.cash;
-				int d = tntView.gameData.currentLevel;
-				showLevelComplete(levelb,c,d,true);
+				showLevelComplete(round,tntView.gameData.cash,tntView.gameData.currentLevel,true);
 			} else {
-				int cc = tntView.gameData.cash;
-				int d = tntView.gameData.currentLevel;
-				showLevelComplete(levelb,cc,d,false);
+				showLevelComplete(round,tntView.gameData.cash,tntView.gameData.currentLevel,false);
 			}
 			break;
 		}
 		case 11: {//未过关时使用
 			levelDone=true;
-			int levelb2 = Integer.parseInt(s.trim());
-			int c2 = tntView.gameData.cash;				
-			int d = tntView.gameData.currentLevel;
-			showLevelComplete(levelb2,c2,d,false);
+			int round = Integer.parseInt(s.trim());
+			showLevelComplete(round,tntView.gameData.cash,tntView.gameData.currentLevel,false);
 			break;
 		}
 		case 12: {
 			// 根据当前金钱刷新炮塔按钮和升级价格的颜色
-			int preCashTotal3 = Integer.parseInt(s.trim());
-			cashText.setText(resources.getString(R.string.cash) + ":$" + preCashTotal3);
+			int cash = Integer.parseInt(s.trim());
+			cashText.setText(resources.getString(R.string.cash) + ":$" + cash);
 			
-			if (preCashTotal3 >= 250) {
+			if (cash >= 250) {
 				machinegunImage.setAlpha(0xff);
 				machinegunPrice.setTextColor(Color.WHITE);
 			} else {
@@ -1664,7 +1654,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				machinegunPrice.setTextColor(Color.BLACK);
 			}
 			
-			if (preCashTotal3 >= 1500) {
+			if (cash >= 1500) {
 				cannonImage.setAlpha(0xff);
 				cannonPrice.setTextColor(Color.WHITE);
 			} else {
@@ -1672,7 +1662,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				cannonPrice.setTextColor(Color.BLACK);
 			}
 				
-			if (preCashTotal3 >= 2000) {
+			if (cash >= 2000) {
 				missileImage.setAlpha(0xff);
 				missilePrice.setTextColor(Color.WHITE);
 			} else {
@@ -1680,7 +1670,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				missilePrice.setTextColor(Color.BLACK);
 			}
 			
-			if (preCashTotal3 >= 6000) {
+			if (cash >= 6000) {
 				laserImage.setAlpha(0xff);
 				laserPrice.setTextColor(Color.WHITE);
 			} else {
@@ -1692,45 +1682,45 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				switch (selectedTurret.kind) {
 				case 0:
 					if (selectedTurret.tier == 1) {
-						if (preCashTotal3 >= 500)
+						if (cash >= 500)
 							upgrade2Price.setTextColor(Color.BLACK);
-						if (preCashTotal3 >= 1500)
+						if (cash >= 1500)
 							upgrade3Price.setTextColor(Color.BLACK);
 					} else if (selectedTurret.tier == 2) {
-						if (preCashTotal3 >= 1000)
+						if (cash >= 1000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					}
 					break;
 				case 1:
 					if (selectedTurret.tier == 1) {
-						if (preCashTotal3 >= 3000)
+						if (cash >= 3000)
 							upgrade2Price.setTextColor(Color.BLACK);
-						if (preCashTotal3 >= 9000)
+						if (cash >= 9000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					} else if (selectedTurret.tier == 2) {
-						if (preCashTotal3 >= 6000)
+						if (cash >= 6000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					}
 					break;
 				case 2:
 					if (selectedTurret.tier == 1) {
-						if (preCashTotal3 >= 4000)
+						if (cash >= 4000)
 							upgrade2Price.setTextColor(Color.BLACK);
-						if (preCashTotal3 >= 12000)
+						if (cash >= 12000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					} else if (selectedTurret.tier == 2) {
-						if (preCashTotal3 >= 8000)
+						if (cash >= 8000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					}
 					break;
 				case 3:
 					if (selectedTurret.tier == 1) {
-						if (preCashTotal3 >= 12000)
+						if (cash >= 12000)
 							upgrade2Price.setTextColor(Color.BLACK);
-						if (preCashTotal3 >= 36000)
+						if (cash >= 36000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					} else if (selectedTurret.tier == 2) {
-						if (preCashTotal3 >= 24000)
+						if (cash >= 24000)
 							upgrade3Price.setTextColor(Color.BLACK);
 					}
 					break;
@@ -1753,8 +1743,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			
 			String[] stringTokens = s.split(",");
 			int score = Integer.parseInt(stringTokens[0]);
-			int difficultyLevel0 = Integer.parseInt(stringTokens[1]);
-			int level0 = Integer.parseInt(stringTokens[2]);
+			int difficulty = Integer.parseInt(stringTokens[1]);
+			int round = Integer.parseInt(stringTokens[2]);
 			int mapNumber = Integer.parseInt(stringTokens[3]);
 			
 			if (prefs != null) {
@@ -1772,8 +1762,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			mapStrings[6] = resources.getString(R.string.map6_title);
 			
 			lastScores[0] = mapStrings[mapNumber];
-			lastScores[1] = "回合:" + level0;
-			lastScores[2] = "难度:" + difficultyLevel0;
+			lastScores[1] = "回合:" + round;
+			lastScores[2] = "难度:" + difficulty;
 			lastScores[3] = "积分:" + score;
 			
 			int rank = 0;
@@ -1797,8 +1787,8 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 				}
 				
 				hiScores[rank][0] = mapStrings[mapNumber];
-				hiScores[rank][1] = "" + level0;
-				hiScores[rank][2] = "" + difficultyLevel0;
+				hiScores[rank][1] = "" + round;
+				hiScores[rank][2] = "" + difficulty;
 				hiScores[rank][3] = "" + score;
 				
 				saveGame();
@@ -1977,11 +1967,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		prefsPrivate = TNTnew.this.getPreferences(MODE_MULTI_PROCESS);   
+		prefsPrivate = getPreferences(MODE_MULTI_PROCESS);   
 		
 		mainHandler.post(delayedTask);
 
-		paySdk = new PaySdk(TNTnew.this.getApplicationContext(), 
+		paySdk = new PaySdk(getApplicationContext(), 
 			LogActivity.gameId, LogActivity.appId, LogActivity.sdkIdA, LogActivity.sdkIdB);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -2161,14 +2151,14 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					
 					difficultyText.setText(""+newGameDifficulty);
 					mapIndex = 0;
-					mapNameText.setText(String.valueOf("地图:"+(mapIndex+1)));
+					mapNameText.setText("地图:"+(mapIndex+1));
 					levelLeft.setVisibility(View.INVISIBLE);
 					
-					int dd = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
-					int maxMsapNumber= dd * 100;
+					int starsPerRound = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
+					int maxStars= starsPerRound * 100;
 					
 					mapChapterStars = chapterStars[mapIndex][newGameDifficulty];
-					map1TrophyCount.setText(""+mapChapterStars+"/"+maxMsapNumber);
+					map1TrophyCount.setText(""+mapChapterStars+"/"+maxStars);
 					//地图中间的背景
 					updateMapBackgrounds(mapChapterStars);
 
@@ -2228,7 +2218,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 			versionText = (TextView) findViewById(R.id.vsersionname);
 			
 			try {
-				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 16384);
+				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 				versionText.setText("版本号：" + packageInfo.versionName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -2264,11 +2254,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					if (newGameDifficulty < 10){
 						newGameDifficulty++;						
 						difficultyText.setText(""+newGameDifficulty);
-						int dd = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
-						int maxMsapNumber= dd * 100;
+						int starsPerRound = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
+						int maxStars= starsPerRound * 100;
 						
 						mapChapterStars = chapterStars[mapIndex][newGameDifficulty];
-						map1TrophyCount.setText(""+mapChapterStars+"/"+maxMsapNumber);
+						map1TrophyCount.setText(""+mapChapterStars+"/"+maxStars);
 						//地图中间的背景
 						updateMapBackgrounds(mapChapterStars);
 					}
@@ -2288,11 +2278,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 						newGameDifficulty--;					
 						difficultyText.setText(""+newGameDifficulty);
 						
-						int dd = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
-						int maxMsapNumber= dd * 100;
+						int starsPerRound = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
+						int maxStars= starsPerRound * 100;
 						
 						mapChapterStars = chapterStars[mapIndex][newGameDifficulty];
-						map1TrophyCount.setText(""+mapChapterStars+"/"+maxMsapNumber);
+						map1TrophyCount.setText(""+mapChapterStars+"/"+maxStars);
 						//地图中间的背景	
 						updateMapBackgrounds(mapChapterStars);
 						}
@@ -2314,7 +2304,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					
 				} else if (mapLeftButton.equals(view)) {
 					--mapIndex;
-					mapNameText.setText(String.valueOf("地图:"+(mapIndex+1)));
+					mapNameText.setText("地图:"+(mapIndex+1));
 					levelRight.setVisibility(View.VISIBLE);
 					levelLeft.setVisibility(View.VISIBLE);
 					if(mapIndex==0){
@@ -2347,11 +2337,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					}
 					
 					//显示获得的总星星数
-					int dd = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
-					int maxMsapNumber= dd * 100;
+					int starsPerRound = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
+					int maxStars= starsPerRound * 100;
 					
 					mapChapterStars = chapterStars[mapIndex][newGameDifficulty];
-					map1TrophyCount.setText(""+mapChapterStars+"/"+maxMsapNumber);
+					map1TrophyCount.setText(""+mapChapterStars+"/"+maxStars);
 					//地图中间的背景
 					updateMapBackgrounds(mapChapterStars);
 
@@ -2373,7 +2363,7 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					levelLeft.setVisibility(View.VISIBLE);					
 					
 					mapIndex=mapIndex+1;
-					mapNameText.setText(String.valueOf("地图:"+(mapIndex+1)));
+					mapNameText.setText("地图:"+(mapIndex+1));
 					if(mapIndex==1){
 						mapCenterButton.setBackgroundResource(R.drawable.tilemap1_button);
 						}else if(mapIndex==2){
@@ -2402,11 +2392,11 @@ public class TNTnew extends Activity implements View.OnClickListener, View.OnTou
 					}
 
 					//显示获得的总星星数
-					int dd = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
-					int maxMsapNumber= dd * 100;
+					int starsPerRound = (newGameDifficulty <= 2) ? 1 : ((newGameDifficulty >= 9) ? 3 : 2);
+					int maxStars= starsPerRound * 100;
 					
 					mapChapterStars = chapterStars[mapIndex][newGameDifficulty];
-					map1TrophyCount.setText(""+mapChapterStars+"/"+maxMsapNumber);
+					map1TrophyCount.setText(""+mapChapterStars+"/"+maxStars);
 					//地图中间的背景
 					updateMapBackgrounds(mapChapterStars);
 
