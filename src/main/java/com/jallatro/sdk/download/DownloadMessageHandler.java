@@ -37,10 +37,9 @@ final class DownloadMessageHandler implements MessageListener {
             }
         } else if (what == 2) {
             // Restart the failed part, giving up after five retries
-            FileDownloader fileDownloader = this.downloadTask;
             // The counter is shared by all parts, so the sixth failure anywhere, not per thread,
             // ends the download.
-            fileDownloader.retryCount = fileDownloader.retryCount + 1;
+            this.downloadTask.retryCount++;
             if (this.downloadTask.retryCount > 5) {
                 FileDownloader.notifyDownloadFailed(this.downloadTask);
                 return;
@@ -51,8 +50,8 @@ final class DownloadMessageHandler implements MessageListener {
             try {
                 this.downloadTask.downloadThreads[threadId] = new DownloadThread(this.downloadTask.url, FileDownloader.filePath, startPos, fileSize, downLength, threadId);
                 this.downloadTask.downloadThreads[threadId].start();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

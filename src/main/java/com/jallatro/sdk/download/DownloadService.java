@@ -34,7 +34,7 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         appName = getString(R.string.app_name);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("download", appName, NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, "download");
         } else {

@@ -15,11 +15,11 @@ final class DownloadServiceHandler extends Handler {
         int type = msg.getData().getInt("type");
         if (type == 1) {
             int fileSize = msg.getData().getInt("filesize");
-            int updateTotalSize = msg.getData().getInt("downloadSize");
+            int downloadSize = msg.getData().getInt("downloadSize");
             if (fileSize > 0) {
                 // 100L keeps the product in long: 30,000,000 bytes × 100 would overflow int. The
                 // fileSize check avoids dividing by zero.
-                DownloadService.updateProgress(this.service, (int) ((100L * updateTotalSize) / fileSize));
+                DownloadService.updateProgress(this.service, (int) ((100L * downloadSize) / fileSize));
             }
         } else if (type == 2) {
             // The progress notification is removed before the error or install step.
