@@ -13,6 +13,6 @@ final class BishaCountUpdater
   @Override
   public final void run()
   {
-    this.callback.owner.game.allShaTotal.setText(new StringBuilder(String.valueOf(this.callback.owner.game.bishaCount)).append("个"));
+    this.callback.owner.game.allShaTotal.setText(this.callback.owner.game.bishaCount + "个");
   }
 }

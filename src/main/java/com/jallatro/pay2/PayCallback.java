@@ -218,7 +218,7 @@ final class PayCallback
     else if (this.payType.equals("cash1"))
     {
       this.owner.game.capMoney += 20;
-      GameData.cash = 10000 + GameData.cash;
+      GameData.cash += 10000;
       this.owner.editor.putInt("cash", GameData.cash);
       this.owner.editor.putInt("capMoney", this.owner.game.capMoney);
       this.owner.editor.commit();
@@ -269,7 +269,7 @@ final class PayCallback
       TNTnew.instance.messageHandler.sendEmptyMessage(33);
       this.owner.editor.putInt("isctjh", 1000);
       TNTnew.setPayState(3209811);
-      GameData.cash = 8000 + GameData.cash;
+      GameData.cash += 8000;
       this.owner.editor.putInt("cash", GameData.cash);
       this.owner.editor.commit();
       PayHelper.instance.reportOrder();
@@ -288,8 +288,7 @@ final class PayCallback
     }
     else if (this.payType.equals("cash4"))
     {
-      int i12 = this.owner.game.capMoney + 40;
-      this.owner.editor.putInt("capMoney", i12);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney + 40);
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
@@ -298,8 +297,7 @@ final class PayCallback
     }
     else if (this.payType.equals("cash3"))
     {
-      int i11 = this.owner.game.capMoney + 30;
-      this.owner.editor.putInt("capMoney", i11);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney + 30);
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
@@ -308,8 +306,7 @@ final class PayCallback
     }
     else if (this.payType.equals("cash6"))
     {
-      int i10 = this.owner.game.capMoney + 60;
-      this.owner.editor.putInt("capMoney", i10);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney + 60);
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");
@@ -318,8 +315,7 @@ final class PayCallback
     }
     else if (this.payType.equals("cash15"))
     {
-      int i9 = this.owner.game.capMoney + 150;
-      this.owner.editor.putInt("capMoney", i9);
+      this.owner.editor.putInt("capMoney", this.owner.game.capMoney + 150);
       this.owner.editor.commit();
       this.owner.game.messageHandler.sendEmptyMessage(0);
       TelephonyManager telephony = (TelephonyManager)this.owner.game.getSystemService("phone");

@@ -13,6 +13,6 @@ final class SlowCountUpdater
   @Override
   public final void run()
   {
-    this.callback.owner.game.allSlowTotal.setText(new StringBuilder(String.valueOf(this.callback.owner.game.slowCount)).append("个"));
+    this.callback.owner.game.allSlowTotal.setText(this.callback.owner.game.slowCount + "个");
   }
 }

@@ -11,7 +11,6 @@ final class BishaCountUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		TNTnew.instance.allShaTotal.setText(new StringBuilder(String
-				.valueOf(TNTnew.instance.bishaCount)).append("\u4E2A"));
+		TNTnew.instance.allShaTotal.setText(TNTnew.instance.bishaCount + "个");
 	}
 }

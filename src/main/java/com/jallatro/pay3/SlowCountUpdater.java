@@ -11,7 +11,6 @@ final class SlowCountUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		TNTnew.instance.allSlowTotal.setText((new StringBuilder(String
-				.valueOf(TNTnew.instance.slowCount))).append("\u4E2A"));
+		TNTnew.instance.allSlowTotal.setText(TNTnew.instance.slowCount + "个");
 	}
 }

@@ -40,7 +40,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 	public final void onInitFinish(int statusCode) {
 		Log.d(tag, "Init finish, status code = " + statusCode);
 		String message = "初始化结果：" + SMSPurchase.getReason(statusCode);
-		Message msg = gameHandler.obtainMessage(10000);
+		Message msg = gameHandler.obtainMessage(GameHandler.INIT_FINISH);
 		msg.obj = message;
 		msg.sendToTarget();
 	}
@@ -56,7 +56,7 @@ public final class SmsPurchaseListener implements OnSMSPurchaseListener {
 	public final void onBillingFinish(int statusCode, HashMap message) {
 		//先假设它是成功的，不成功的话，下面会再改为失败
 		String result = "订购结果：订购成功";
-		Message msg = gameHandler.obtainMessage(10001);
+		Message msg = gameHandler.obtainMessage(GameHandler.BILLING_FINISH);
 		
 		//根据企业自定义的product key值获取对应的计费代码
 		if (PayManager.instance.productKey.equals("cash")) {

@@ -10,7 +10,6 @@ import com.brivira.android.farmTD2.game.TNTnew;
 import com.brivira.android.farmTD2.game.PayHelper;
 import com.brivira.android.farmTD2.game.GameData;
 import com.jallatro.billing.channel.ChannelInfo;
-import com.jallatro.sdk.PaySdk;
 
 final class PaySmsCallback implements MultiModePay.SMSCallBack {
 
@@ -259,7 +258,7 @@ final class PaySmsCallback implements MultiModePay.SMSCallBack {
                     payContext.sdkClient.sendStat("paycash", "paycash", "0.11");
                 }
 
-                Toast.makeText(payContext.activity, "支付取消", 0).show();
+                Toast.makeText(payContext.activity, "支付取消", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3:

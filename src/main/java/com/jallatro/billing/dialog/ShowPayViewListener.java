@@ -45,7 +45,7 @@ final class ShowPayViewListener implements DialogInterface.OnClickListener {
         okButton.setOnClickListener(new PayOkClickListener(owner));
         ((Button)owner.payView.findViewById(R.id.pay_cancl)).setOnClickListener(new PayCancelClickListener(owner));
         owner.payView.setClickable(false);
-        owner.activity.addContentView(owner.payView, new ViewGroup.LayoutParams(-1, -1));
+        owner.activity.addContentView(owner.payView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.dismiss();
     }
 }

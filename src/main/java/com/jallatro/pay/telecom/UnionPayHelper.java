@@ -101,7 +101,7 @@ public final class UnionPayHelper extends PayWaitDialog {
 			}
 		});
 		payView.setClickable(false);
-		activity.addContentView(payView, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(payView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	final void hidePayView() {
