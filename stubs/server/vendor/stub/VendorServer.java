@@ -135,9 +135,9 @@ public final class VendorServer {
 			send(ex, 500, new byte[0]);
 			return;
 		}
-		String[] se = range.substring("bytes=".length()).split("-", -1);
-		int start = Integer.parseInt(se[0].trim());
-		int end = se[1].trim().isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(se[1].trim()), data.length - 1);
+		String[] bounds = range.substring("bytes=".length()).split("-", -1);
+		int start = Integer.parseInt(bounds[0].trim());
+		int end = bounds[1].trim().isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(bounds[1].trim()), data.length - 1);
 		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
 		byte[] part = new byte[end - start + 1];
 		System.arraycopy(data, start, part, 0, part.length);

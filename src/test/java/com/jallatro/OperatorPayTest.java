@@ -39,7 +39,7 @@ import mm.sms.purchasesdk.SMSPurchase;
 // PayHelper as the game joins them: the SDK stand-ins answer cancelled unless the test sets them to paid.
 @RunWith(RobolectricTestRunner.class)
 public class OperatorPayTest {
-	TNTnew a;
+	TNTnew game;
 	SharedPreferences prefs;
 	Runnable paid;      // makes the operator's stand-in answer the next payment as paid
 	Runnable confirm;   // the operator's own step between the game's request and the SDK (unicom: its confirm dialog)
@@ -56,8 +56,8 @@ public class OperatorPayTest {
 		tm.setSubscriberId("460001234567890");
 		app.getSharedPreferences("TNTnew", Context.MODE_PRIVATE).edit().putBoolean("music", false).commit();
 		TNTnew.loadProgress = 0;
-		a = Robolectric.buildActivity(TNTnew.class).setup().get();
-		prefs = a.getPreferences(Context.MODE_PRIVATE);
+		game = Robolectric.buildActivity(TNTnew.class).setup().get();
+		prefs = game.getPreferences(Context.MODE_PRIVATE);
 		run(100);
 		// the pay configuration as the vendor's server gives it, whatever server answers on this machine
 		for (int i = 0; i < 100 && TNTnew.loadProgress < 1000; ++i)
@@ -72,7 +72,7 @@ public class OperatorPayTest {
 	}
 
 	void touch(int id) {
-		a.onTouch(a.findViewById(id), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		game.onTouch(game.findViewById(id), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		run(100);
 	}
 
@@ -91,11 +91,11 @@ public class OperatorPayTest {
 	}
 
 	String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) game.findViewById(id)).getText().toString();
 	}
 
 	void newGame() {
-		a.showMainMenu();
+		game.showMainMenu();
 		touch(R.id.new_game_button);
 		touch(R.id.map_center_button);
 	}
@@ -114,11 +114,11 @@ public class OperatorPayTest {
 		// the shop: an item (60 trophies), then the 40 gold pack
 		touch(R.id.paydj_button);
 		buy(R.id.paytrophy_z);
-		assertEquals(0, a.trophyTotal);
+		assertEquals(0, game.trophyTotal);
 		assertFalse(prefs.contains("trophyTotal"));
 		paid.run();
 		buy(R.id.paytrophy_z);
-		assertEquals(60, a.trophyTotal);
+		assertEquals(60, game.trophyTotal);
 		assertEquals(60, prefs.getInt("trophyTotal", 0));
 		assertEquals(20, prefs.getInt("capMoney", 0));
 		assertEquals("总金币:20枚", text(R.id.totalcashPay));
@@ -132,30 +132,30 @@ public class OperatorPayTest {
 
 		// in a run: ten slows, bought when the gold is spent
 		prefs.edit().putInt("capMoney", 0).commit();
-		a.capMoney = 0;
+		game.capMoney = 0;
 		newGame();
 		buy(R.id.all_slow);
-		assertEquals(0, a.slowCount);
+		assertEquals(0, game.slowCount);
 		assertEquals(0, prefs.getInt("slow", 0));
 		paid.run();
 		buy(R.id.all_slow);
-		assertEquals(10, a.slowCount);
+		assertEquals(10, game.slowCount);
 		assertEquals(10, prefs.getInt("slow", 0));
 		assertEquals("10个", text(R.id.all_slow_total));
 
 		// revive: unpaid ends the run (score screen), paid lets it go on
 		reachRevive();
-		assertNotNull(a.findViewById(R.id.score_ranking));
+		assertNotNull(game.findViewById(R.id.score_ranking));
 		newGame();
 		paid.run();
 		reachRevive();
-		assertNull(a.findViewById(R.id.score_ranking));
+		assertNull(game.findViewById(R.id.score_ranking));
 		int escaped = GameData.instance.escapeCount;
 		assertTrue(escaped < GameData.instance.escapeMax - 1);
 		assertTrue(text(R.id.escapes).endsWith(":" + escaped + "/" + GameData.instance.escapeMax));
 		run(5000);
 		assertTrue(GameData.instance.escapeCount > escaped);
-		assertNull(a.findViewById(R.id.score_ranking));
+		assertNull(game.findViewById(R.id.score_ranking));
 	}
 
 	@Test
@@ -191,7 +191,7 @@ public class OperatorPayTest {
 		confirm = () -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		newGame();
 		reachRevive();
-		assertNotNull(a.findViewById(R.id.score_ranking));
+		assertNotNull(game.findViewById(R.id.score_ranking));
 	}
 
 	@Test
@@ -201,6 +201,6 @@ public class OperatorPayTest {
 		newGame();
 		EgamePay.setNextResult(EgamePay.FAILED);
 		reachRevive();
-		assertNotNull(a.findViewById(R.id.score_ranking));
+		assertNotNull(game.findViewById(R.id.score_ranking));
 	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	TNTnew a;
+	TNTnew game;
 	GameData g;
 
 	@Before
@@ -44,7 +44,7 @@ public class GameTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.brivira.android.farmTD2.game/" + id), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// PayHelper 是静态的: 为这个 TNTnew 重新创建
 		PayHelper.instance = null;
-		a = Robolectric.buildActivity(TNTnew.class).setup().get();
+		game = Robolectric.buildActivity(TNTnew.class).setup().get();
 		g = GameData.instance;
 		run(100);
 	}
@@ -54,7 +54,7 @@ public class GameTest {
 	}
 
 	boolean touch(int id, int action, float x, float y) {
-		return a.onTouch(a.findViewById(id), MotionEvent.obtain(0, 0, action, x, y, 0));
+		return game.onTouch(game.findViewById(id), MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	// 主菜单 -> 新游戏 -> 地图1
@@ -82,11 +82,11 @@ public class GameTest {
 	}
 
 	void select(int col, int row) {
-		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px(col), py(row), 0));
+		game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px(col), py(row), 0));
 	}
 
 	String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) game.findViewById(id)).getText().toString();
 	}
 
 	GameData.Enemy first() {
@@ -94,7 +94,7 @@ public class GameTest {
 	}
 
 	void clickDialogOk(int id) {
-		a.findViewById(id).performClick();
+		game.findViewById(id).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run(50);
 	}
@@ -145,13 +145,13 @@ public class GameTest {
 		touch(R.id.machinegun_button, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(R.id.machinegun_button, MotionEvent.ACTION_UP, px(4), py(4));
 		assertNull(g.placing);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.menu_frame).getVisibility());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.menu_frame).getVisibility());
 		assertEquals(1, g.turrets.size());
 		assertEquals(250, GameData.cash);
 
 		g.addCash(750);
 		select(5, 4);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.upgrade_frame).getVisibility());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.upgrade_frame).getVisibility());
 		assertEquals("$500", text(R.id.upgrade2_price));
 		touch(R.id.upgrade2_button, MotionEvent.ACTION_UP, 0, 0);
 		Turret t = g.turrets.get(0);
@@ -191,14 +191,14 @@ public class GameTest {
 		touch(R.id.pause_button, MotionEvent.ACTION_UP, 0, 0);
 		run(1000);
 		assertEquals(d + 1.2F, e.dist, 0.1F);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.overlay).getVisibility());
+		assertEquals(View.INVISIBLE, game.findViewById(R.id.overlay).getVisibility());
 	}
 
 	@Test
 	public void slowAndLightning() {
 		newGame();
-		a.slowCount = 1;
-		a.bishaCount = 1;
+		game.slowCount = 1;
+		game.bishaCount = 1;
 		run(4000);
 		GameData.Enemy e = first();
 		clickDialogOk(R.id.all_slow);
@@ -207,7 +207,7 @@ public class GameTest {
 		run(1000);
 		assertEquals(0.36F, e.dist - d, 0.05F);
 		// TNTnew 用真实时钟计时: 5秒已过
-		a.slowStartTime -= 5000;
+		game.slowStartTime -= 5000;
 		run(100);
 		assertFalse(GameEffects.instance.slowVisible);
 		d = e.dist;
@@ -221,7 +221,7 @@ public class GameTest {
 		assertEquals(score + 10 * n, g.score);
 		assertEquals(n, GameEffects.instance.strikes.size());
 		assertTrue(g.enemies.isEmpty());
-		a.bishaEffectTime -= 1500;
+		game.bishaEffectTime -= 1500;
 		run(100);
 		assertFalse(TNTnew.bishaInUse);
 	}
