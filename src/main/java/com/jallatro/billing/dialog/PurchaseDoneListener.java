@@ -2,7 +2,7 @@ package com.jallatro.billing.dialog;
 
 import android.content.DialogInterface;
 
-//按商品键调用SDK，然后关闭对话框
+//取消购买时，按商品键报告取消(复活则结束本局)，然后关闭对话框
 final class PurchaseDoneListener implements DialogInterface.OnClickListener {
     final PaymentManager host;
     final String key;
