@@ -161,7 +161,7 @@ public class OperatorPayTest {
 	@Test
 	public void mobilePurchasesGoThroughMmSdk() throws InterruptedException {
 		start("46000");
-		paid = () -> SMSPurchase.setNextResult(1001);
+		paid = () -> SMSPurchase.setNextResult(SMSPurchase.ORDER_OK);
 		confirm = () -> { };
 		coinIndex = 0;
 		jobs();
